@@ -1,0 +1,191 @@
+package com.st.microxplorer.plugins.ip.freertos.tables;
+
+import com.st.microxplorer.customgui.STGraphicChart;
+import com.st.microxplorer.mcu.Middleware;
+import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
+import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+
+import java.awt.Component;
+import java.util.ArrayList;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableModel;
+
+public final class BinarySemaphoreTable extends AbstractTable implements Cloneable {
+	private static final long serialVersionUID = -2490234497333620421L;
+	private boolean featureEnabled;
+	private String[] columns;
+
+	public BinarySemaphoreTable(final FreeRTOS freeRTOS, final String[] columns) {
+		this.freeRTOS = freeRTOS;
+		this.columns = columns;
+		
+		tableModel = new ModeleTable(columns);
+		setModel(tableModel);
+	  	setAutoCreateRowSorter(false);
+	  	setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
+	  	setFeatureEnabled(true);
+		
+		if(!isAllocationCompatibleWithGUI()) {
+			// Hide the allocation option and control block columns
+			getColumnModel().getColumn(1).setMinWidth(0);
+			getColumnModel().getColumn(1).setMaxWidth(0);
+			getColumnModel().getColumn(2).setMinWidth(0);
+			getColumnModel().getColumn(2).setMaxWidth(0);
+		}
+	}
+	
+	public boolean isFeatureEnabled() {
+		return featureEnabled;
+	}
+
+	public void setFeatureEnabled(boolean isEnabled) {
+		this.featureEnabled = isEnabled;
+	}
+
+	@SuppressWarnings("unchecked")
+	public BinarySemaphoreTable clone() {
+		BinarySemaphoreTable table = new BinarySemaphoreTable(freeRTOS, columns);
+		
+		TableModel tableModel = getModel();
+		int rowCount = tableModel.getRowCount();
+		for (int i = 0; i < rowCount; i++) {
+			String name = (String)tableModel.getValueAt(i, 0);
+			String option = (String)tableModel.getValueAt(i, 1);
+			String controlBlock = (String)tableModel.getValueAt(i, 2);
+			table.addItem(name, option, controlBlock);
+		}
+		
+		return table;
+	}
+
+	/**
+	 * Adds an item (sub-id) to the list.
+	 */
+	public void addItem(String name, String allocationOption, String controlBlock) {
+		//Create the row to add to the table
+		ArrayList<Object> newRow = tableModel.createRow();
+		newRow.set(0, name);
+		newRow.set(1, allocationOption);
+		newRow.set(2, controlBlock);
+
+		//add the new row to the end of the table
+	  	tableModel.addRow(newRow);
+	}
+	
+	/**
+	 * Edits the modified item to update the table.
+	 */
+	public boolean editItem(int index, String name, String option, String controlBlock) {
+		boolean result = true;
+
+		String oldName = (String)getModel().getValueAt(index, 0);
+		String oldOption = (String)getModel().getValueAt(index, 1);
+		String oldControlBlock = (String)getModel().getValueAt(index, 2);
+		if (oldName.equals(name) && oldOption.equals(option) && oldControlBlock.equals(controlBlock)) {
+			result = false;
+		} else {
+			//Create the row to edit in the table
+			ArrayList<Object> newRow = tableModel.createRow();
+			newRow.set(0, name);
+			newRow.set(1, option);
+			newRow.set(2, controlBlock);
+
+			//replace the modified row in the table
+			tableModel.editRow(index, newRow);
+		}
+
+		return result;
+	}
+	
+	@Override
+	public void addVariablesToIp(final Middleware mwIp, String argName) {
+		String semaphores = "0";
+
+		if (isFeatureEnabled()) {
+			int nbSemaphores = getModel().getRowCount();
+			if (nbSemaphores > 0) {
+				semaphores = formatObjectsToSave();
+			}
+		}
+
+		if (!semaphores.contentEquals("0") || BackwardCompatibilityServices.databaseCompatibleWithCodeGen()) {
+			freeRTOS.updateArguments(mwIp, argName, semaphores);
+		}
+	}
+	
+	/**
+	 * Updates the parameter with the table content.
+	 */
+	public void updateParameters(final Middleware mwIp, String argName) {
+		int nbSemaphores = getModel().getRowCount();
+		if (nbSemaphores > 0) {
+			mwIp.setParameterValue(argName, formatObjectsToSave());
+		} else {
+			mwIp.setParameterValue(argName, "");
+		}
+	}
+
+	/**
+	 * Converts data from the table to STR.
+	 */
+	String formatObjectsToSave() {
+		String semaphores = "";
+
+		TableModel tableModel = getModel();
+		int nbSemaphores = tableModel.getRowCount();
+
+		boolean isAllocationCompatibleWithGUI = isAllocationCompatibleWithGUI();
+
+		for (int i = 0; i < nbSemaphores; i++) {
+			String name = (String)tableModel.getValueAt(i, 0);
+
+			if (! semaphores.isEmpty()) {
+				semaphores += ";";
+			}
+
+			semaphores += name;
+			
+			String newOptions = "";
+			if (isAllocationCompatibleWithGUI) {
+				String option = (String)tableModel.getValueAt(i, 1);
+				String controlBlock = (String)tableModel.getValueAt(i, 2);
+				newOptions += "," + option;
+				newOptions += "," + controlBlock;
+			}
+			semaphores += newOptions;
+		}
+
+		return semaphores;
+	}
+
+	/**
+	 * Cleans the tables and adds all items of the lists to the table.
+	 */
+	public void update(TableModel tableModel) {
+		removeAlItems();
+		int rowCount = tableModel.getRowCount();
+		for (int i = 0; i < rowCount; i++) {
+			String name = (String)tableModel.getValueAt(i, 0);
+			String option = (String)tableModel.getValueAt(i, 1);
+			String controlBlock = (String)tableModel.getValueAt(i, 2);
+			addItem(name, option, controlBlock);
+		}
+	}
+	
+	 // Tooltip management
+    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        // Let the UI Delegate do the hard part...
+        JLabel label = (JLabel) super.prepareRenderer(renderer, row, column);
+    	
+    	if (isFeatureEnabled()) {
+    		label.setToolTipText("Double-click to edit and modify.");
+    	} else {
+    		label.setForeground(STGraphicChart.LightGray.getColor());
+    	}
+    	
+    	return label;
+    }	
+}
