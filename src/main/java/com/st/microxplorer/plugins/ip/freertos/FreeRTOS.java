@@ -188,6 +188,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     private static void checkApiInUse() {
+        apiInUse = "CMSIS_RTOS_V1"; // unless the ioc file says otherwise
         try {
             String pinNumber = MxSystem.getMxSystem().getProperty("Mcu.PinsNb", "0");
             LOGGER.debug(pinNumber);
@@ -365,8 +366,10 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             apiInUse = newApiInUse;
             LOGGER.debug("API WAS CHANGED: SHOULD UPDATE CORRECTLY THE PRIORITY OF EXISTING TASKS!!!!");
                      
-            tasksAndQueuesTab.setSomethingWasChanged(true);                
-            tasksAndQueuesTab.updateOnApiChange();                
+            if (tasksAndQueuesTab != null) { // no UI yet: nothing to update
+                tasksAndQueuesTab.setSomethingWasChanged(true);                
+                tasksAndQueuesTab.updateOnApiChange();                
+            }
         }
     }
     

@@ -501,7 +501,7 @@ public final class EditQueueDialog extends AbstractEditDialog {
 
 			String text = source.getText();
 
-			String validValue = text.replaceAll(allowedCharacters, "");
+			String validValue = text.replaceAll(EditQueueDialog.super.allowedCharacters, "");
 
 			if (!text.isEmpty() && !text.equals("NULL") && !Character.isDigit(text.charAt(0))) {
 				//not empty and not a digit or a string that starts with a digit
@@ -613,7 +613,7 @@ public final class EditQueueDialog extends AbstractEditDialog {
 
 			String text = source.getText();
 
-			String validValue = text.replaceAll(allowedCharacters, "");
+			String validValue = text.replaceAll(EditQueueDialog.super.allowedCharacters, "");
 
 			if (!text.isEmpty() && !text.equals("NULL") && !Character.isDigit(text.charAt(0))) {
 				//not empty and not a digit
@@ -642,7 +642,7 @@ public final class EditQueueDialog extends AbstractEditDialog {
 
 			String text = source.getText();
 
-			String validValue = text.replaceAll(allowedCharacters, "");
+			String validValue = text.replaceAll(EditQueueDialog.super.allowedCharacters, "");
 
 			if (!text.isEmpty() && !text.equals("NULL") && !Character.isDigit(text.charAt(0))) {
 				//not empty and not a digit
