@@ -148,9 +148,15 @@ public class MxSystem {
      */
     public void saveProject(String path, Middleware freertos) throws IOException {
         List<String> pins = pins();
-        pins.removeIf(pin -> pin.startsWith(VP_PREFIX));
+        int vpPin = pins.size();
+        for (int i = pins.size() - 1; i >= 0; i--) {
+            if (pins.get(i).startsWith(VP_PREFIX)) {
+                pins.remove(i);
+                vpPin = i;
+            }
+        }
         if (!freertos.getModesSet().isEmpty()) {
-            pins.add(VP_PREFIX + freertos.getModesSet().get(0));
+            pins.add(vpPin, VP_PREFIX + freertos.getModesSet().get(0));
         }
         properties.keySet().removeIf(key -> key.startsWith("Mcu.Pin") || key.startsWith(FREERTOS + "."));
         for (int i = 0; i < pins.size(); i++) {

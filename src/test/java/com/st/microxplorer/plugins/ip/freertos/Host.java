@@ -195,6 +195,22 @@ final class Host {
         throw new AssertionError("no dialog " + title);
     }
 
+    /** Presses OK of a dialog without waiting, for it may open a message in turn. */
+    static void ok(JDialog dialog) {
+        later(() -> click(dialog, "OK"));
+    }
+
+    /** true while a dialog with that title is open. */
+    static boolean showing(String title) throws Exception {
+        idle();
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Presses OK (or another button) of a dialog. */
     static void click(JDialog dialog, String text) {
         ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))).doClick();
@@ -206,8 +222,9 @@ final class Host {
         assertNotNull("no field " + label, labelComponent);
         Container row = labelComponent.getParent();
         for (int i = 0; i < row.getComponentCount() - 1; i++) {
+            Component next = row.getComponent(i + 1);
             if (row.getComponent(i) == labelComponent) {
-                return (JTextComponent) find((Container) row.getComponent(i + 1), JTextComponent.class::isInstance);
+                return (JTextComponent) (next instanceof JTextComponent ? next : find((Container) next, JTextComponent.class::isInstance));
             }
         }
         throw new AssertionError("no field " + label);

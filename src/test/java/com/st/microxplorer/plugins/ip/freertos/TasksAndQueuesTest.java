@@ -1,0 +1,141 @@
+package com.st.microxplorer.plugins.ip.freertos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+/** The Tasks and Queues tab: its tables, dialogs and rules. */
+public class TasksAndQueuesTest {
+
+    @Test
+    public void tasksAreAddedEditedAndDeleted() throws Exception {
+        FreeRTOS freeRTOS = Host.open("example.ioc");
+        Host.press(freeRTOS.getThreadTable(), "Add");
+        Host.dialog("New Task", d -> {
+            assertEquals("myTask04", Host.field(d, "Task Name").getText());
+            assertEquals("StartTask04", Host.field(d, "Entry Function").getText());
+            Host.ok(d);
+        });
+        assertEquals(4, Host.rows(freeRTOS.getThreadTable()));
+        assertTrue(Host.argument("Threads").contains(";myTask04,osPriorityIdle,128,StartTask04,1,"));
+        assertTrue(Host.ip().getParameterValue("Tasks01", null).contains(";myTask04,-3,128,StartTask04,"));
+
+        Host.doubleClick(freeRTOS.getThreadTable(), 3);
+        Host.dialog("Edit Task", d -> {
+            Host.type(d, "Task Name", "sensorTask");
+            Host.ok(d);
+        });
+        assertEquals("sensorTask", Host.cell(freeRTOS.getThreadTable(), 3, 0));
+        assertTrue(Host.ip().getParameterValue("Tasks01", null).contains(";sensorTask,-3,128,StartTask04,"));
+
+        Host.select(freeRTOS.getThreadTable(), 3);
+        Host.press(freeRTOS.getThreadTable(), "Delete");
+        Host.dialog("Delete thread warning: ", d -> Host.click(d, "OK"));
+        assertEquals(3, Host.rows(freeRTOS.getThreadTable()));
+        assertFalse(Host.argument("Threads").contains("sensorTask"));
+
+        // the first task, defaultTask, stays
+        Host.select(freeRTOS.getThreadTable(), 0);
+        Host.press(freeRTOS.getThreadTable(), "Delete");
+        assertFalse(Host.showing("Delete thread warning: "));
+        assertEquals("defaultTask", Host.cell(freeRTOS.getThreadTable(), 0, 0));
+    }
+
+    @Test
+    public void queuesAreAddedEditedAndDeletedWithUserConstantItems() throws Exception {
+        FreeRTOS freeRTOS = Host.open("example.ioc");
+        Host.press(freeRTOS.getQueueTable(), "Add");
+        Host.dialog("New Queue", d -> {
+            assertEquals("myQueue03", Host.field(d, "Queue Name").getText());
+            Host.type(d, "Item Size", "MY_ITEM");
+            Host.ok(d);
+        });
+        assertTrue(Host.argument("Queues").endsWith(";myQueue03,16,MY_ITEM,1,Dynamic,NULL,NULL"));
+        assertEquals(76 + 16 + 16 * 8, freeRTOS.heapSizeForOneUserQueue(2)); // MY_ITEM is 8 bytes
+
+        Host.doubleClick(freeRTOS.getQueueTable(), 2);
+        Host.dialog("Edit Queue", d -> {
+            Host.type(d, "Queue Size", "4");
+            Host.ok(d);
+        });
+        assertEquals("4", Host.cell(freeRTOS.getQueueTable(), 2, 1));
+        assertTrue(Host.ip().getParameterValue("Queues01", null).endsWith(";myQueue03,4,MY_ITEM,1,Dynamic,NULL,NULL"));
+
+        Host.select(freeRTOS.getQueueTable(), 2);
+        Host.press(freeRTOS.getQueueTable(), "Delete");
+        Host.dialog("Delete queue warning: ", d -> Host.click(d, "OK"));
+        assertEquals(2, Host.rows(freeRTOS.getQueueTable()));
+        assertFalse(Host.ip().getParameterValue("Queues01", null).contains("myQueue03"));
+    }
+
+    private static void refused(JDialog dialog, String label, String text) {
+        String before = Host.field(dialog, label).getText();
+        Host.type(dialog, label, text);
+        assertEquals(text + " refused", before, Host.field(dialog, label).getText());
+    }
+
+    @Test
+    public void namesMustBeValidAndUnused() throws Exception {
+        FreeRTOS freeRTOS = Host.open("example.ioc");
+        Host.press(freeRTOS.getThreadTable(), "Add");
+        JDialog task = Host.waitFor("New Task");
+        Host.onEdt(() -> {
+            for (String name : new String[] {"", "2task", "while", "xTask", "my task"}) {
+                refused(task, "Task Name", name);
+            }
+            Host.type(task, "Task Name", "myQueue01");
+            Host.ok(task);
+        });
+        Host.dialog("Multiple definition error", d -> Host.click(d, "OK"));
+        Host.onEdt(() -> {
+            Host.type(task, "Task Name", "StartTask04");
+            Host.ok(task);
+        });
+        Host.dialog("Multiple definition error", d -> Host.click(d, "OK"));
+        assertTrue(Host.showing("New Task"));
+        Host.onEdt(() -> Host.click(task, "Cancel"));
+        assertEquals(3, Host.rows(freeRTOS.getThreadTable()));
+
+        Host.press(freeRTOS.getQueueTable(), "Add");
+        Host.dialog("New Queue", d -> {
+            refused(d, "Queue Name", "my queue");
+            refused(d, "Queue Name", "myQueue*");
+            Host.type(d, "Item Size", "uint8_t *");
+            assertEquals("uint8_t *", Host.field(d, "Item Size").getText());
+            Host.click(d, "Cancel");
+        });
+    }
+
+    @Test
+    public void stackSizesAndQueueSizesOutOfRangeAreReverted() throws Exception {
+        FreeRTOS freeRTOS = Host.open("example.ioc");
+        Host.press(freeRTOS.getThreadTable(), "Add");
+        JDialog task = Host.waitFor("New Task");
+        for (String size : new String[] {"64", "5000"}) { // below configMINIMAL_STACK_SIZE, above the heap's words
+            Host.onEdt(() -> {
+                Host.type(task, "Stack Size (Words)", size);
+                Host.ok(task);
+            });
+            Host.dialog("Stack size value reverted", d -> Host.click(d, "OK"));
+            assertEquals("128", Host.onEdt(() -> Host.field(task, "Stack Size (Words)").getText()));
+        }
+        Host.onEdt(() -> Host.click(task, "Cancel"));
+
+        Host.press(freeRTOS.getQueueTable(), "Add");
+        JDialog queue = Host.waitFor("New Queue");
+        for (String size : new String[] {"0", "x"}) {
+            Host.onEdt(() -> {
+                Host.type(queue, "Queue Size", size);
+                Host.ok(queue);
+            });
+            Host.dialog("Queue size value reverted", d -> Host.click(d, "OK"));
+            assertEquals("16", Host.onEdt(() -> Host.field(queue, "Queue Size").getText()));
+        }
+        Host.onEdt(() -> Host.click(queue, "Cancel"));
+        assertEquals(2, Host.rows(freeRTOS.getQueueTable()));
+    }
+}
