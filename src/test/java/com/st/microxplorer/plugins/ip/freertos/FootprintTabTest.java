@@ -17,7 +17,7 @@ public class FootprintTabTest {
     /** The rows of the Heap Usage tab: name to bytes. */
     static Map<String, String> heapRows(FreeRTOS freeRTOS) throws Exception {
         Host.selectTab(freeRTOS, "FreeRTOS Heap Usage");
-        return Host.onEdt(() -> {
+        return Host.get(() -> {
             JTable table = (JTable) Host.find(Host.panel(freeRTOS), c -> c instanceof JTable
                     && ((JTable) c).getModel().getColumnCount() == 3 && "Heap Usage (Bytes)".equals(((JTable) c).getModel().getColumnName(2)));
             TableModel model = table.getModel();

@@ -1,6 +1,9 @@
 package com.st.microxplorer.plugins.ip.freertos;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.l2fprod.common.propertysheet.Property;
@@ -99,7 +102,7 @@ final class Host {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    static <T> T onEdt(Callable<T> callable) throws Exception {
+    static <T> T get(Callable<T> callable) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -246,6 +249,47 @@ final class Host {
         }
     }
 
+    /**
+     * Adds an object of the kind ("Timer", "Mutex"...) with the defaults of its New dialog, renames it with
+     * its Edit dialog and deletes it, checking the table and the code-generation argument at each step.
+     */
+    static void addEditDelete(JTable table, String kind, String nameLabel, String deleteTitle, String argument) throws Exception {
+        int rows = rows(table);
+        press(table, "Add");
+        dialog("New " + kind, Host::ok);
+        assertEquals(rows + 1, rows(table));
+        assertTrue(argument(argument).contains(cell(table, rows, 0) + ","));
+
+        String renamed = "renamed" + kind.replace(" ", "");
+        doubleClick(table, rows);
+        dialog("Edit " + kind, d -> {
+            type(d, nameLabel, renamed);
+            ok(d);
+        });
+        assertEquals(renamed, cell(table, rows, 0));
+        assertTrue(argument(argument).contains(renamed + ","));
+
+        select(table, rows);
+        press(table, "Delete");
+        dialog(deleteTitle, d -> click(d, "OK"));
+        assertEquals(rows, rows(table));
+        assertFalse(argument(argument).contains(renamed));
+    }
+
+    /** The table's Add button is disabled, with its tooltip, while the flag is Disabled, and enabled once it is Enabled. */
+    static void addFollowsFlag(FreeRTOS freeRTOS, String tab, JTable table, String flag) throws Exception {
+        AbstractButton add = button(table, "Add");
+        setParameter(freeRTOS, flag, "Disabled");
+        selectTab(freeRTOS, "Config parameters");
+        selectTab(freeRTOS, tab);
+        assertFalse(get(add::isEnabled));
+        assertEquals("Set " + flag + " to Enabled first", get(add::getToolTipText));
+        setParameter(freeRTOS, flag, "Enabled");
+        selectTab(freeRTOS, "Config parameters");
+        selectTab(freeRTOS, tab);
+        assertTrue(get(add::isEnabled));
+    }
+
     static Component find(Container container, java.util.function.Predicate<Component> test) {
         for (Component component : container.getComponents()) {
             if (test.test(component)) {
@@ -262,10 +306,10 @@ final class Host {
     }
 
     static String cell(JTable table, int row, int column) throws Exception {
-        return onEdt(() -> (String) table.getModel().getValueAt(row, column));
+        return get(() -> (String) table.getModel().getValueAt(row, column));
     }
 
     static int rows(JTable table) throws Exception {
-        return onEdt(() -> table.getModel().getRowCount());
+        return get(() -> table.getModel().getRowCount());
     }
 }

@@ -19,7 +19,7 @@ public class StartTest {
     public void opensTheExampleWithItsTabsAndObjects() throws Exception {
         FreeRTOS freeRTOS = Host.open("example.ioc");
 
-        List<String> titles = Host.onEdt(() -> {
+        List<String> titles = Host.get(() -> {
             JTabbedPane tabs = Host.panel(freeRTOS).getTabs();
             List<String> list = new ArrayList<>();
             for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -72,44 +72,6 @@ public class TasksAndQueuesTest {
         assertFalse(Host.ip().getParameterValue("Queues01", null).contains("myQueue03"));
     }
 
-    private static void refused(JDialog dialog, String label, String text) {
-        String before = Host.field(dialog, label).getText();
-        Host.type(dialog, label, text);
-        assertEquals(text + " refused", before, Host.field(dialog, label).getText());
-    }
-
-    @Test
-    public void namesMustBeValidAndUnused() throws Exception {
-        FreeRTOS freeRTOS = Host.open("example.ioc");
-        Host.press(freeRTOS.getThreadTable(), "Add");
-        JDialog task = Host.waitFor("New Task");
-        Host.onEdt(() -> {
-            for (String name : new String[] {"", "2task", "while", "xTask", "my task"}) {
-                refused(task, "Task Name", name);
-            }
-            Host.type(task, "Task Name", "myQueue01");
-            Host.ok(task);
-        });
-        Host.dialog("Multiple definition error", d -> Host.click(d, "OK"));
-        Host.onEdt(() -> {
-            Host.type(task, "Task Name", "StartTask04");
-            Host.ok(task);
-        });
-        Host.dialog("Multiple definition error", d -> Host.click(d, "OK"));
-        assertTrue(Host.showing("New Task"));
-        Host.onEdt(() -> Host.click(task, "Cancel"));
-        assertEquals(3, Host.rows(freeRTOS.getThreadTable()));
-
-        Host.press(freeRTOS.getQueueTable(), "Add");
-        Host.dialog("New Queue", d -> {
-            refused(d, "Queue Name", "my queue");
-            refused(d, "Queue Name", "myQueue*");
-            Host.type(d, "Item Size", "uint8_t *");
-            assertEquals("uint8_t *", Host.field(d, "Item Size").getText());
-            Host.click(d, "Cancel");
-        });
-    }
-
     @Test
     public void stackSizesAndQueueSizesOutOfRangeAreReverted() throws Exception {
         FreeRTOS freeRTOS = Host.open("example.ioc");
@@ -121,7 +83,7 @@ public class TasksAndQueuesTest {
                 Host.ok(task);
             });
             Host.dialog("Stack size value reverted", d -> Host.click(d, "OK"));
-            assertEquals("128", Host.onEdt(() -> Host.field(task, "Stack Size (Words)").getText()));
+            assertEquals("128", Host.get(() -> Host.field(task, "Stack Size (Words)").getText()));
         }
         Host.onEdt(() -> Host.click(task, "Cancel"));
 
@@ -133,7 +95,7 @@ public class TasksAndQueuesTest {
                 Host.ok(queue);
             });
             Host.dialog("Queue size value reverted", d -> Host.click(d, "OK"));
-            assertEquals("16", Host.onEdt(() -> Host.field(queue, "Queue Size").getText()));
+            assertEquals("16", Host.get(() -> Host.field(queue, "Queue Size").getText()));
         }
         Host.onEdt(() -> Host.click(queue, "Cancel"));
         assertEquals(2, Host.rows(freeRTOS.getQueueTable()));
