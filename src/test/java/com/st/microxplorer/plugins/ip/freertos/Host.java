@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -54,6 +55,14 @@ final class Host {
         InputStream in = ioc.equals("example.ioc") ? new FileInputStream("stubs/example.ioc") : Host.class.getResourceAsStream("/" + ioc);
         Files.copy(in, copy, StandardCopyOption.REPLACE_EXISTING);
         copy.toFile().deleteOnExit();
+        return start(copy.toString());
+    }
+
+    /** Opens the example project with the lines added to its .ioc. */
+    static FreeRTOS openExampleWith(String lines) throws Exception {
+        Path copy = Files.createTempFile("project", ".ioc");
+        copy.toFile().deleteOnExit();
+        Files.write(copy, (new String(Files.readAllBytes(Paths.get("stubs/example.ioc")), "ISO-8859-1") + lines + "\n").getBytes("ISO-8859-1"));
         return start(copy.toString());
     }
 
@@ -219,15 +228,20 @@ final class Host {
         ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))).doClick();
     }
 
-    /** The field after the label, as the dialogs lay them out; typing into it and leaving it runs its checks. */
+    /** The field after the label, as the dialogs lay them out. */
     static JTextComponent field(JDialog dialog, String label) {
+        Component next = next(dialog, label);
+        return (JTextComponent) (next instanceof JTextComponent ? next : find((Container) next, JTextComponent.class::isInstance));
+    }
+
+    /** The component after the label. */
+    static Component next(JDialog dialog, String label) {
         Component labelComponent = find(dialog, c -> c instanceof JLabel && label.equals(((JLabel) c).getText().trim()));
         assertNotNull("no field " + label, labelComponent);
         Container row = labelComponent.getParent();
         for (int i = 0; i < row.getComponentCount() - 1; i++) {
-            Component next = row.getComponent(i + 1);
             if (row.getComponent(i) == labelComponent) {
-                return (JTextComponent) (next instanceof JTextComponent ? next : find((Container) next, JTextComponent.class::isInstance));
+                return row.getComponent(i + 1);
             }
         }
         throw new AssertionError("no field " + label);

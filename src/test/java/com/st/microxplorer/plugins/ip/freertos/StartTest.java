@@ -48,6 +48,6 @@ public class StartTest {
         assertTrue(ioc.getProperty("FREERTOS.Tasks01").endsWith(";myTask04,-3,128,StartTask04,Default,NULL,Dynamic,NULL,NULL"));
         assertTrue(ioc.getProperty("FREERTOS.IPParameters").contains("configTOTAL_HEAP_SIZE"));
         assertEquals("VP_FREERTOS_VS_CMSIS_V1", ioc.getProperty("Mcu.Pin2"));
-        assertEquals("osPriorityAboveNormal", ioc.getProperty("USB_HOST.USBH_PROCESS_PRIO"));
+        assertEquals("osPriorityHigh", ioc.getProperty("USB_HOST.USBH_PROCESS_PRIO"));
     }
 }

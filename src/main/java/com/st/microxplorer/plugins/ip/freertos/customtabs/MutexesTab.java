@@ -490,6 +490,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     for (AbstractTable table : localTables) {
       table.removeAlItems();
     }
+    somethingWasChanged = true;
     apply(); 
   }
 

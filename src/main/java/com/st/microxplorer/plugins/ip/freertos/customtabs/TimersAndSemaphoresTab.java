@@ -664,6 +664,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		// remove tables
 		for (AbstractTable table : localTables)
 			table.removeAlItems();
+		somethingWasChanged=true;
 		// send parameters to IP
 		apply();
 	}
