@@ -51,4 +51,17 @@ public class FootprintTabTest {
         assertEquals("13148", rows.get("Heap remaining"));
         assertEquals(2212, freeRTOS.getTotalHeapSizeInUse());
     }
+
+    @Test
+    public void isRefreshedWhenSelectedAfterAChange() throws Exception {
+        FreeRTOS freeRTOS = Host.open("example.ioc");
+        assertEquals("3000", heapRows(freeRTOS).get("Heap used"));
+        Host.selectTab(freeRTOS, "Tasks and Queues");
+        Host.press(freeRTOS.getThreadTable(), "Add");
+        Host.dialog("New Task", Host::ok);
+
+        Map<String, String> rows = heapRows(freeRTOS);
+        assertEquals("632", rows.get("myTask04"));
+        assertEquals("3632", rows.get("Heap used"));
+    }
 }
