@@ -106,7 +106,7 @@ public class MxSystem {
         for (String name : ipNames) {
             IP ip = database.containsKey(name) ? database.get(name) : new IP(name);
             for (Map.Entry<String, String> entry : system.properties.entrySet()) {
-                if (entry.getKey().startsWith(name + ".")) {
+                if (entry.getKey().startsWith(name + ".") && !entry.getKey().endsWith(".IPParameters")) {
                     ip.setParameterValue(entry.getKey().substring(name.length() + 1), entry.getValue());
                 }
             }
