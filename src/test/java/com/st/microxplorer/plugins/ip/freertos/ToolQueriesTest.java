@@ -21,7 +21,7 @@ public class ToolQueriesTest {
         assertEquals(256, freeRTOS.getTaskStackSizeInWords(1));
         assertEquals("myQueue02", freeRTOS.getQueueName(1));
         assertEquals(8, freeRTOS.getQueueElementsNumber(1));
-        assertEquals(1, freeRTOS.getQueuesCount("Dynamic") - 1);
+        assertEquals(2, freeRTOS.getQueuesCount("Dynamic"));
         assertEquals("myTimer01", freeRTOS.getTimerName(0));
         assertEquals("Callback01", freeRTOS.getTimerCallback(0));
         assertEquals(1, freeRTOS.getTimersCount());
