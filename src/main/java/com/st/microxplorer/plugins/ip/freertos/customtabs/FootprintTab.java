@@ -110,14 +110,14 @@ public class FootprintTab implements ParamTabInterface {
 		LOGGER.debug("updateGUI");
 		footprintModel.setRowCount(0);
 		
-		int tasksTotal = freeRTOS.heapSizeForIdleTask();
+		int tasksTotal = 0;
 		addCategory(Properties.CATEGORY_TASKS);
 		for (int i = 0; i < freeRTOS.getTasksCount(); i++) {
 			if (DYNAMIC.equals(freeRTOS.getTaskAllocationOption(i))) {
 				tasksTotal += addRow(freeRTOS.getTaskName(i), "", freeRTOS.heapSizeForOneUserTask(i));
 			}
 		}
-		addRow(Properties.DISPLAY_NAME_IDLE_TASK, "", freeRTOS.heapSizeForIdleTask());
+		tasksTotal += addRow(Properties.DISPLAY_NAME_IDLE_TASK, "", freeRTOS.heapSizeForIdleTask());
 		addRow(Properties.TOTAL_AMOUNT_FOR_TASKS, "", tasksTotal);
 		
 		int queuesTotal = 0;
@@ -129,7 +129,7 @@ public class FootprintTab implements ParamTabInterface {
 		}
 		addRow(Properties.TOTAL_AMOUNT_FOR_QUEUES, "", queuesTotal);
 		
-		int timersTotal = freeRTOS.heapSizeForTimerTask() + freeRTOS.heapSizeForTimerQueue();
+		int timersTotal = 0;
 		addCategory(Properties.CATEGORY_TIMERS);
 		if (freeRTOS.useTimers()) {
 			for (int i = 0; i < freeRTOS.getTimersCount(); i++) {
@@ -137,8 +137,8 @@ public class FootprintTab implements ParamTabInterface {
 					timersTotal += addRow(freeRTOS.getTimerName(i), "", freeRTOS.heapSizeForUserTimers());
 				}
 			}
-			addRow(Properties.DISPLAY_NAME_TIMER_TASK, "", freeRTOS.heapSizeForTimerTask());
-			addRow(Properties.DISPLAY_NAME_TIMER_QUEUE, "", freeRTOS.heapSizeForTimerQueue());
+			timersTotal += addRow(Properties.DISPLAY_NAME_TIMER_TASK, "", freeRTOS.heapSizeForTimerTask());
+			timersTotal += addRow(Properties.DISPLAY_NAME_TIMER_QUEUE, "", freeRTOS.heapSizeForTimerQueue());
 		}
 		addRow(Properties.TOTAL_AMOUNT_FOR_TIMERS, "", timersTotal);
 		
