@@ -125,9 +125,7 @@ public class MainFrame extends JFrame {
     }
 
     private void showPluginUI() {
-        pluginPanel.removeAll();
         pluginPanel.add(plugin.getUI(), BorderLayout.CENTER);
-        pluginPanel.revalidate();
     }
 
     /** Writes the project to its .ioc (asked for a new project) and logs what the code generator receives. */
