@@ -114,6 +114,7 @@ public class MainFrame extends JFrame {
         pluginPanel.removeAll();
         if (DISABLE.equals(mode)) {
             plugin.onDisable();
+            freertos.resetToDefaults(); // an IP no longer used goes back to its defaults
             plugin.setConfigurationState();
         } else {
             plugin.onEnable();

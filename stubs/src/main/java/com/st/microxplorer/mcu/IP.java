@@ -57,6 +57,14 @@ public class IP {
         values.put(key, value);
     }
 
+    /** Puts the parameters back to their database defaults and drops the values that are not in the definition. */
+    public void resetToDefaults() {
+        values.clear();
+        for (RefParameter refParameter : refParameters.values()) {
+            values.put(refParameter.getName(), refParameter.getDefaultValue());
+        }
+    }
+
     public String getParameterDefaultValue(String key) {
         RefParameter refParameter = refParameters.get(key);
         return refParameter == null ? null : refParameter.getDefaultValue();

@@ -248,7 +248,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         catch (Exception e) {           
         }
         
-        return (totalHeapSizeFetched > total);        
+        Parameter heapNumber = paramManager.getParam(TabsConstants.HEAP_NUMBER_PARAMETER);
+        if (heapNumber != null && "3".equals(heapNumber.getCurrentValue())) { // heap_3
+            return true;
+        }
+        return (totalHeapSizeFetched >= total);        
     }
     
     private void createTables() {

@@ -255,9 +255,9 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
 		      break;
           case "configMINIMAL_STACK_SIZE":
         	  LOGGER.debug(name + ": " + (String) oldValue + " ==> " + (String) newValue);
-        	  updateFootprintStatus();
         	  TasksAndQueuesTab tab = (TasksAndQueuesTab) addedTabs.get(TASKS_QUEUES_ADDED_TAB_INDEX);
         	  tab.checkStackSize();
+        	  updateFootprintStatus();
         	  tab.setSomethingWasChanged(true);
         	  tab.refreshTheThreadsTable();
         	  break;
@@ -287,6 +287,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
             break;
           case "configTIMER_TASK_STACK_DEPTH":
           case "configUSE_TASK_NOTIFICATIONS":
+          case "configUSE_TRACE_FACILITY":
           case "configUSE_TIMERS":
           case "configUSE_MUTEXES":
           case "configUSE_RECURSIVE_MUTEXES":

@@ -50,6 +50,10 @@ public class FootprintTabTest {
         assertEquals("2212", rows.get("Heap used"));
         assertEquals("13148", rows.get("Heap remaining"));
         assertEquals(2212, freeRTOS.getTotalHeapSizeInUse());
+
+        rows = heapRows(Host.openExampleWith("FREERTOS.Queues01=q1,16,unsigned int,0,Dynamic,NULL,NULL;q2,16,PointData,0,Dynamic,NULL,NULL"));
+        assertEquals("156", rows.get("q1"));                  // 76 + 16 + 16 * sizeof(unsigned int)
+        assertEquals("156", rows.get("q2"));                  // a type of unknown size counts 4 bytes
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.ip.freertos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JComboBox;
@@ -26,6 +27,12 @@ public class ModeTest {
         assertEquals(1, Host.rows(freeRTOS.getThreadTable()));
         assertEquals("defaultTask", Host.cell(freeRTOS.getThreadTable(), 0, 0));
         assertTrue(Host.argument("Threads").startsWith("defaultTask,osPriorityNormal,128,StartDefaultTask,1,"));
+
+        java.util.Properties ioc = Host.save();
+        assertEquals("defaultTask,0,128,StartDefaultTask,Default,NULL", ioc.getProperty("FREERTOS.Tasks01"));
+        for (String parameter : new String[] {"Queues01", "Timers01", "Mutexes01", "RecursiveMutexes01", "BinarySemaphores01", "CountingSemaphores01", "configUSE_TIMERS"}) {
+            assertNull(parameter, ioc.getProperty("FREERTOS." + parameter));
+        }
     }
 
     @Test

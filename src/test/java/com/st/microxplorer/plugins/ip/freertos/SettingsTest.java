@@ -22,9 +22,10 @@ public class SettingsTest {
 
     @Test
     public void raisingTheMinimalStackSizeRaisesTheSmallerTaskStacks() throws Exception {
-        FreeRTOS freeRTOS = Host.open("example.ioc");
+        FreeRTOS freeRTOS = Host.openExampleWith("FREERTOS.configTOTAL_HEAP_SIZE=3500"); // 3000 bytes in use
         Host.setParameter(freeRTOS, "configMINIMAL_STACK_SIZE", "200");
         Host.dialog("Tasks table updated", d -> Host.click(d, "OK"));
+        assertEquals("Error", freeRTOS.getConfigurationState()); // 3576 bytes in use
         assertEquals("200", Host.cell(freeRTOS.getThreadTable(), 0, 2));
         assertEquals("256", Host.cell(freeRTOS.getThreadTable(), 1, 2));
         assertTrue(Host.ip().getParameterValue("Tasks01", null).startsWith("defaultTask,0,200,"));
@@ -49,7 +50,9 @@ public class SettingsTest {
 
     @Test
     public void aHeapTooSmallForTheObjectsIsAnErrorButWithHeap3() throws Exception {
-        FreeRTOS freeRTOS = Host.open("example.ioc"); // 3000 bytes in use
+        assertEquals("CONFIGURED", Host.openExampleWith("FREERTOS.HEAP_NUMBER=3\nFREERTOS.configTOTAL_HEAP_SIZE=500").getConfigurationState());
+        FreeRTOS freeRTOS = Host.openExampleWith("FREERTOS.configTOTAL_HEAP_SIZE=3000"); // 3000 bytes in use
+        assertEquals("CONFIGURED", freeRTOS.getConfigurationState());
         JTabbedPane tabs = Host.panel(freeRTOS).getTabs();
         int heapTab = tabs.indexOfTab("FreeRTOS Heap Usage");
 
@@ -65,6 +68,11 @@ public class SettingsTest {
         Host.setParameter(freeRTOS, "configTOTAL_HEAP_SIZE", "3000");
         assertSame(IconsList.ConfigOK.getIcon(16), Host.get(() -> tabs.getIconAt(heapTab)));
         assertEquals("CONFIGURED", freeRTOS.getConfigurationState());
+
+        Host.setParameter(freeRTOS, "configUSE_TRACE_FACILITY", "Disabled"); // 8 bytes less for each of the 3 tasks
+        Host.setParameter(freeRTOS, "configTOTAL_HEAP_SIZE", "2976");
+        Host.setParameter(freeRTOS, "configUSE_TRACE_FACILITY", "Enabled");
+        assertEquals("Error", freeRTOS.getConfigurationState());
     }
 
     @Test

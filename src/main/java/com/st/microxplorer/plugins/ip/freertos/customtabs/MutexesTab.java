@@ -345,6 +345,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
           somethingWasChanged = true;
 
           freeRTOS.updateFootprintStatus();
+          MxSystem.MxFirePropertyChange("EventGuiEditConstant", "old value", "new value");
           /* to trigger the update of tables and variables */
           apply();
         }

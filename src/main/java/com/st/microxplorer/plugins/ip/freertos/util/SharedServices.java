@@ -114,7 +114,7 @@ public final class SharedServices {
           } else if (elementSize.contains("short")) {
             elementSizeNb = 2;
           } else if (elementSize.contains("int")) {
-            elementSizeNb = 2;
+            elementSizeNb = 4;
 
           } else {
             // unknown type unless it matches a user define with an integer value
