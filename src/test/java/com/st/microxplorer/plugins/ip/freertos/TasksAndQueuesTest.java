@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.st.microxplorer.maingui.MicroXplorer;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
+import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
@@ -99,5 +105,21 @@ public class TasksAndQueuesTest {
         }
         Host.onEdt(() -> Host.click(queue, "Cancel"));
         assertEquals(2, Host.rows(freeRTOS.getQueueTable()));
+    }
+
+    @Test
+    public void aColumnHiddenFromTheHeaderMenuStaysHiddenWhenThePanelIsBuiltAgain() throws Exception {
+        FreeRTOS freeRTOS = Host.open("example.ioc");
+        Host.selectTab(freeRTOS, "Tasks and Queues");
+        JTableHeader header = freeRTOS.getThreadTable().getTableHeader();
+        Host.onEdt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        JCheckBoxMenuItem parameter = (JCheckBoxMenuItem) Host.find(MicroXplorer.getIMainFrame(),
+                c -> c instanceof JCheckBoxMenuItem && c.isShowing() && "Parameter".equals(((JCheckBoxMenuItem) c).getText()));
+        Host.onEdt(parameter::doClick);
+        assertEquals(8, (int) Host.get(freeRTOS.getThreadTable()::getColumnCount));
+
+        Host.selectMode("CMSIS_V2"); // builds the panel and its header menus again
+        assertEquals(8, (int) Host.get(freeRTOS.getThreadTable()::getColumnCount));
+        assertEquals("osPriorityLow", Host.cell(freeRTOS.getThreadTable(), 1, 1));
     }
 }

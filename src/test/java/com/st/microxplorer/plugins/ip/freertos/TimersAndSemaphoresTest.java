@@ -47,4 +47,13 @@ public class TimersAndSemaphoresTest {
         }
         Host.onEdt(() -> Host.click(semaphore, "Cancel"));
     }
+
+    @Test
+    public void withoutAllocationOptionsTheObjectsAreSavedWithoutThem() throws Exception {
+        FreeRTOS freeRTOS = Host.openExampleWith("FREERTOS.FREERTOS_version=8.2.3"); // allocation options come with FreeRTOS 9
+        Host.press(freeRTOS.getCountingSemaphoreTable(), "Add");
+        Host.dialog("New Counting Semaphore", Host::ok);
+        assertEquals("myCountingSem01,3;myCountingSem02,2", Host.argument("Semaphores"));
+        assertEquals("myCountingSem01,3;myCountingSem02,2", Host.save().getProperty("FREERTOS.CountingSemaphores01"));
+    }
 }

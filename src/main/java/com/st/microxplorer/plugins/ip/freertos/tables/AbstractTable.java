@@ -174,6 +174,16 @@ public abstract class AbstractTable extends JTable{
 		tableModel.removeAll();
 	}
 	
+	/** The column of the view with this identifier, or null for a column removed from the view. */
+	@Override
+	public TableColumn getColumn(Object identifier) {
+		try {
+			return super.getColumn(identifier);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+	
 	@Override
 	public void removeColumn(TableColumn tableColumn) {
 		super.removeColumn(tableColumn);

@@ -153,10 +153,10 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 			semaphores += name + "," + count;
 			
 			String newOptions = "";
-
-			newOptions += "," + option;
-			newOptions += "," + controlBlock;
-		
+			if (isAllocationCompatibleWithGUI()) {
+				newOptions += "," + option;
+				newOptions += "," + controlBlock;
+			}
 			semaphores += newOptions;
 		}
 
