@@ -226,9 +226,9 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             Parameter param = paramManager.getParam("configTOTAL_HEAP_SIZE");
             String value = param.getCurrentValue();
             int radix = 10;
-            if (value.startsWith("0x")) {
+            if (value.toLowerCase().startsWith("0x")) {
                 radix = 16;
-                value = value.replace("0x", "");
+                value = value.substring(2);
             }                    
             totalHeapSizeFetched = Integer.parseInt(value, radix);                
         }
@@ -246,6 +246,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
            LOGGER.debug("********************* COMPUTED TOTAL: " + Integer.toString(total));
         }
         catch (Exception e) {           
+            LOGGER.error("Exception in getTotalHeapSizeInUse: " + e.getClass() + " " + e.getMessage());
+            total = Integer.MAX_VALUE; // heap in use unknown: it can't be shown to fit
         }
         
         Parameter heapNumber = paramManager.getParam(TabsConstants.HEAP_NUMBER_PARAMETER);
@@ -290,9 +292,9 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 Parameter param = paramManager.getParam(parameter);
                 String value = param.getCurrentValue();
                 int radix = 10;
-                if (value.startsWith("0x")) {
+                if (value.toLowerCase().startsWith("0x")) {
                     radix = 16;
-                    value = value.replace("0x", "");
+                    value = value.substring(2);
                 }
 
                 try {
@@ -363,7 +365,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             LOGGER.error("Unexpected issue!!!");           
         }
         
-        if (!apiInUse.isEmpty() && !apiInUse.equals(newApiInUse)) {
+        if (!apiInUse.isEmpty() && !newApiInUse.isEmpty() && !apiInUse.equals(newApiInUse)) { // no mode: API kept
             // user has changed the API!!!!
             LOGGER.debug("API before: " + apiInUse);
             LOGGER.debug("API after: " + newApiInUse);

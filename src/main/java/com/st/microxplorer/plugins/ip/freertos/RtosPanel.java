@@ -158,9 +158,9 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
 
     try {
       int radix = 10;
-      if (value.startsWith("0x")) {
+      if (value.toLowerCase().startsWith("0x")) {
         radix = 16;
-        value = value.replace("0x", "");
+        value = value.substring(2);
       }
       size = Integer.parseInt(value, radix);
     } catch (NumberFormatException e) {
@@ -265,24 +265,24 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
             try {
               String oldValueString = (String) oldValue;
               String newValueString = (String) newValue;
-              int radix1 = (oldValueString.startsWith("0x")) ? 16 : 10;
-              int radix2 = (newValueString.startsWith("0x")) ? 16 : 10;
+              int radix1 = (oldValueString.toLowerCase().startsWith("0x")) ? 16 : 10;
+              int radix2 = (newValueString.toLowerCase().startsWith("0x")) ? 16 : 10;
               LOGGER.debug("configTOTAL_HEAP_SIZE: " + oldValueString + " ==> " + newValueString);
 
-              if (oldValueString.startsWith("0x")) {
-                oldValueString = oldValueString.replace("0x", "");
+              if (oldValueString.toLowerCase().startsWith("0x")) {
+                oldValueString = oldValueString.substring(2);
               }
-              if (newValueString.startsWith("0x")) {
-                newValueString = newValueString.replace("0x", "");
+              if (newValueString.toLowerCase().startsWith("0x")) {
+                newValueString = newValueString.substring(2);
               }
               Integer oldValueInt = Integer.parseInt(oldValueString, radix1);
               Integer newValueInt = Integer.parseInt(newValueString, radix2);
               LOGGER.debug("configTOTAL_HEAP_SIZE: " + oldValueInt + " ==> " + newValueInt);
-		      updateFootprintStatus();
 
             } catch (NumberFormatException e) {
               LOGGER.error("propertyChange ==> exception: " + e.getClass() + " " + e.getMessage());
             }
+            updateFootprintStatus();
 
             break;
           case "configTIMER_TASK_STACK_DEPTH":

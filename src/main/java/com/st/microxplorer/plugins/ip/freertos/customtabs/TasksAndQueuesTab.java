@@ -551,11 +551,9 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		}		
 		
 		if (!(currentTable instanceof BinarySemaphoreTable)) {
-			if (currentTable == binarySemaphoreTable) {
-				mutexTable.clearSelection();
-			} else {
-				binarySemaphoreTable.clearSelection();
-			}		
+			mutexTable.clearSelection();
+			recursiveMutexTable.clearSelection();
+			binarySemaphoreTable.clearSelection();
 		}
 		
 		if (!(currentTable instanceof CountingSemaphoreTable)) {
@@ -717,6 +715,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 					} else if (mouseEvent.getClickCount() == 2) {
 					    LOGGER.debug("threadMouseListener: DOUBLE CLICK");
 					    int selectedRow = threadTable.getSelectedRow();
+					    if (selectedRow < 0) return; // no row selected: nothing to edit
 						Vector<Object> rowValues = new Vector<>();
 						TableModel tableModel = threadTable.getModel();
 						int columnCount = tableModel.getColumnCount();

@@ -554,8 +554,11 @@ public final class EditQueueDialog extends AbstractEditDialog {
 				//not empty and could be a digit or a string with only allowed characters
 				if (Character.isDigit(text.charAt(0))) {  // e.g. "8"
 					try {
-						Integer.parseInt(text);
-						typeSaved = text;
+						if (Integer.parseInt(text) > 0) {
+							typeSaved = text;
+						} else {
+							restorePreviousName(source); // the item size is strictly positive
+						}
 					} catch (NumberFormatException ex) {
 						//new type contains only digits: example "21 1" (digit space digit)
 						restorePreviousName(source);

@@ -48,6 +48,7 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 	@SuppressWarnings("unchecked")
 	public BinarySemaphoreTable clone() {
 		BinarySemaphoreTable table = new BinarySemaphoreTable(freeRTOS, columns);
+		table.setFeatureEnabled(isFeatureEnabled());
 		
 		TableModel tableModel = getModel();
 		int rowCount = tableModel.getRowCount();
@@ -165,6 +166,7 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 	 * Cleans the tables and adds all items of the lists to the table.
 	 */
 	public void update(TableModel tableModel) {
+		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
 		removeAlItems();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {

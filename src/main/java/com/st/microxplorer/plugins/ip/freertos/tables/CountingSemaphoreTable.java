@@ -47,6 +47,7 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 	@SuppressWarnings("unchecked")
 	public CountingSemaphoreTable clone() {
 		CountingSemaphoreTable table = new CountingSemaphoreTable(freeRTOS);
+		table.setFeatureEnabled(isFeatureEnabled());
 		
 		TableModel tableModel = getModel();
 		int rowCount = tableModel.getRowCount();
@@ -167,6 +168,7 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 	 * Cleans the tables and adds all items of the lists to the table.
 	 */
 	public void update(TableModel tableModel) {
+		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
 		removeAlItems();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {

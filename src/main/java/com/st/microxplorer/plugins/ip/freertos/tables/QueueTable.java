@@ -212,6 +212,7 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 	}
 
 	public void update(TableModel tableModel) {
+		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
 		removeAlItems();
 
 		int nbRows = tableModel.getRowCount();

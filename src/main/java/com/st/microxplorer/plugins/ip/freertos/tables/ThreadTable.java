@@ -629,6 +629,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 	 }
 
 	public void update(TableModel tableModel) {
+		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
 		removeAlItems();
 
 		int nbRows = tableModel.getRowCount();

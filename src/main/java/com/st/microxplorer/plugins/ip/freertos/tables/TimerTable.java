@@ -108,6 +108,7 @@ public final class TimerTable extends AbstractTable
 	@Override
 	public TimerTable clone() {
 		TimerTable table = new TimerTable(freeRTOS);
+		table.setFeatureEnabled(isFeatureEnabled());
 		TableModel tableModel = getModel();
 		int rowCount = tableModel.getRowCount();
 		for(int i=0; i<rowCount; i++) {
@@ -279,6 +280,7 @@ public final class TimerTable extends AbstractTable
 	}
 
 	public void update(TableModel tableModel) {
+		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
 		removeAlItems();
 		int rowCount = tableModel.getRowCount();
 		for(int i=0; i<rowCount; i++) {

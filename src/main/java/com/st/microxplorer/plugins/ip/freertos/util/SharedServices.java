@@ -109,11 +109,13 @@ public final class SharedServices {
           if (elementSize.contains("*")) {
             /* pointer */
             elementSizeNb = 4;
-          } else if (elementSize.contains("char")) {
+          } else if (elementSize.contains("char") || elementSize.contains("int8_t")) {
             elementSizeNb = 1;
-          } else if (elementSize.contains("short")) {
+          } else if (elementSize.contains("short") || elementSize.contains("int16_t")) {
             elementSizeNb = 2;
-          } else if (elementSize.contains("int")) {
+          } else if (elementSize.contains("int64_t") || elementSize.contains("long long") || elementSize.contains("double")) {
+            elementSizeNb = 8;
+          } else if (elementSize.contains("int") || elementSize.contains("long")) {
             elementSizeNb = 4;
 
           } else {
