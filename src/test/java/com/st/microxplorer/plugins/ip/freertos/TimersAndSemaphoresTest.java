@@ -49,7 +49,7 @@ public class TimersAndSemaphoresTest {
     }
 
     @Test
-    public void withoutAllocationOptionsTheObjectsAreSavedWithoutThem() throws Exception {
+    public void withoutAllocationOptionsCountingSemaphoresAreSavedWithoutThem() throws Exception {
         FreeRTOS freeRTOS = Host.openExampleWith("FREERTOS.FREERTOS_version=8.2.3"); // allocation options come with FreeRTOS 9
         Host.press(freeRTOS.getCountingSemaphoreTable(), "Add");
         Host.dialog("New Counting Semaphore", Host::ok);
