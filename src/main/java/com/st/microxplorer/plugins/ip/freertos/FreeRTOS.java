@@ -134,13 +134,13 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     private void clearAllTables() {
-        threadTable.removeAlItems();
-        queueTable.removeAlItems();
-        timerTable.removeAlItems();
-        mutexTable.removeAlItems();
-        recursiveMutexTable.removeAlItems();
-        binarySemaphoreTable.removeAlItems();
-        countingSemaphoreTable.removeAlItems();
+        threadTable.removeAllItems();
+        queueTable.removeAllItems();
+        timerTable.removeAllItems();
+        mutexTable.removeAllItems();
+        recursiveMutexTable.removeAllItems();
+        binarySemaphoreTable.removeAllItems();
+        countingSemaphoreTable.removeAllItems();
         updateArguments((Middleware) ip, "Threads", "");
         updateArguments((Middleware) ip, "Queues", "0,0,x,NULL");
         updateArguments((Middleware) ip, "Timers", "0,x,x,0");

@@ -489,7 +489,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 
   public void restoreTab() {
     for (AbstractTable table : localTables) {
-      table.removeAlItems();
+      table.removeAllItems();
     }
     somethingWasChanged = true;
     apply(); 

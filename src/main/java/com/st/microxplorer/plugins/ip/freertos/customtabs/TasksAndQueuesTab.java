@@ -372,7 +372,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 	
 	public void restoreTab() {
 		// clear the queues + restore defaultTask in threads
-		threadTable.removeAlItems();
+		threadTable.removeAllItems();
 		Parameter p = freeRTOS.getParamManager().getParam("configMINIMAL_STACK_SIZE");
 		String stackSize = p.getCurrentValue();
 		
@@ -394,7 +394,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
             break;
 		}
 		
-		queueTable.removeAlItems();
+		queueTable.removeAllItems();
 		
 		setSomethingWasChanged(true);
 

@@ -663,7 +663,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 	public void restoreTab() {		
 		// remove tables
 		for (AbstractTable table : localTables)
-			table.removeAlItems();
+			table.removeAllItems();
 		somethingWasChanged=true;
 		// send parameters to IP
 		apply();

@@ -217,7 +217,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 	public String getCodegenOption() {
 		String result = "Default";
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			result = (String) optionBox.getSelectedItem();
 		}
 		return result;
@@ -652,7 +652,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		choicesPanel.add(functionLabel);
 		choicesPanel.add(threadFunction);
 	    
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			// we add a codegen option...
 			final int taskCodeGenOption = 4;
 			JLabel optionLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[taskCodeGenOption]);
@@ -735,7 +735,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 
 		int result = 4;
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI())
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI())
 		{
 			result++;
 		}

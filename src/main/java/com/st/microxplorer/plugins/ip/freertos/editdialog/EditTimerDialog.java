@@ -336,7 +336,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
    */
   public String getCodegenOption() {
     String result = "Default";
-    if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+    if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
       result = (String) optionBox.getSelectedItem();
     }
     return result;
@@ -572,7 +572,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
     choicesPanel.add(typeLabel);
     choicesPanel.add(typeBox);
 
-    if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+    if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
       final int timerCodeGenOption = 3;
       final JLabel optionLabel = new JLabel("        " + TabsConstants.TIMER_COLUMN_NAMES[timerCodeGenOption]);
       optionLabel.setToolTipText("<html>Default: generates an empty function in main.c/freertos.c)" + " as global<br>As external"
@@ -645,7 +645,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
   @Override
   protected int getFieldsNumber() {
     int result = 3;
-    if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+    if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
       result++;
     }
     if (BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {

@@ -170,7 +170,7 @@ public abstract class AbstractTable extends JTable{
 	/**
 	 * Deletes all items in the table of object declarations.
 	 */
-	public void removeAlItems() {
+	public void removeAllItems() {
 		tableModel.removeAll();
 	}
 	
@@ -209,7 +209,7 @@ public abstract class AbstractTable extends JTable{
 	}
 	
 	public void addTableHeaderPopupMenu() {
-		setTableHeaderPopumMenu();
+		setTableHeaderPopupMenu();
 		getTableHeader().addMouseListener( new MouseAdapter() {
             @Override
             public void mouseReleased(final MouseEvent event) {
@@ -221,7 +221,7 @@ public abstract class AbstractTable extends JTable{
 	}
 
 	@SuppressWarnings("rawtypes")
-	void setTableHeaderPopumMenu() {
+	void setTableHeaderPopupMenu() {
 		int columns = getModel().getColumnCount();
 		for(int i = 0; i < columns; i++) {
 			String columnName = getModel().getColumnName(i);

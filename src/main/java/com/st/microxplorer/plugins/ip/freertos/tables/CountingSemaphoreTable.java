@@ -169,7 +169,7 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 	 */
 	public void update(TableModel tableModel) {
 		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
-		removeAlItems();
+		removeAllItems();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
 			String name = (String)tableModel.getValueAt(i, 0);

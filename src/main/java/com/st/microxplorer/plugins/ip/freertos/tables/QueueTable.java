@@ -213,7 +213,7 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 
 	public void update(TableModel tableModel) {
 		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
-		removeAlItems();
+		removeAllItems();
 
 		int nbRows = tableModel.getRowCount();
 		for (int i = 0; i < nbRows; i++) {

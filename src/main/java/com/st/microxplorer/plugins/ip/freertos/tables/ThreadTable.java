@@ -35,7 +35,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		setAutoCreateRowSorter(false);
 		setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()==false) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()==false) {
 			// hide these columns!
 			getColumnModel().getColumn(4).setMinWidth(0);
 			getColumnModel().getColumn(4).setMaxWidth(0);
@@ -62,7 +62,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 	}
 
 	@Override
-	void setTableHeaderPopumMenu()
+	void setTableHeaderPopupMenu()
 	{
 		int columnCount = getModel().getColumnCount();
 		for (int i = 0; i < columnCount; i++)
@@ -630,7 +630,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 
 	public void update(TableModel tableModel) {
 		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
-		removeAlItems();
+		removeAllItems();
 
 		int nbRows = tableModel.getRowCount();
 

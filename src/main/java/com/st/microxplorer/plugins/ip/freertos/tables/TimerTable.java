@@ -44,7 +44,7 @@ public final class TimerTable extends AbstractTable
 		setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 		setFeatureEnabled(true);
 		
-		if(!BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if(!BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			getColumnModel().getColumn(3).setMinWidth(0);
 			getColumnModel().getColumn(3).setMaxWidth(0);
 		}
@@ -61,7 +61,7 @@ public final class TimerTable extends AbstractTable
 	}
 	
 	@Override
-	void setTableHeaderPopumMenu() {
+	void setTableHeaderPopupMenu() {
 		int columns = this.getModel().getColumnCount();
 		for(int i=0; i<columns; i++) {
 			final String columnName = this.getModel().getColumnName(i);
@@ -281,7 +281,7 @@ public final class TimerTable extends AbstractTable
 
 	public void update(TableModel tableModel) {
 		if (tableModel == getModel()) return; // its own rows (a tab shares this table): nothing to copy
-		removeAlItems();
+		removeAllItems();
 		int rowCount = tableModel.getRowCount();
 		for(int i=0; i<rowCount; i++) {
 			String name = (String)tableModel.getValueAt(i, 0);

@@ -40,7 +40,7 @@ public final class BackwardCompatibilityServices {
 		return (dbVersionInUse >= dbVersionMin);
 	}
 	
-	public static boolean isCogeGenCompatibleWithGUI() {
+	public static boolean isCodeGenCompatibleWithGUI() {
 		String dbVersion = MxSystem.getMxSystem().getMxDataBaseVersion();
 		long dbVersionInUse = UtilVersion.extractNumber(dbVersion);
 		long dbVersionMin = UtilVersion.extractNumber("DB.4.0.130");

@@ -28,7 +28,7 @@ public class Properties {
 
   /* Dialog box titles */
   /** Title for the multiple definition error. */
-  public static final String TITLE_MULTIPLE_DEFINITON = "Multiple definition error";
+  public static final String TITLE_MULTIPLE_DEFINITION = "Multiple definition error";
   /** Title for the value reverted. */
   public static final String TITLE_STACK_SIZE_REVERTED = "Stack size value reverted";
 
@@ -86,7 +86,7 @@ public class Properties {
 
   /* Dialog messages */
   /** Message displayed when multiple definitions detected. */
-  public static final String DISPLAY_MULTIPLE_DEFINITON_ERROR =
+  public static final String DISPLAY_MULTIPLE_DEFINITION_ERROR =
       " is the field name of an existing object.\nPlease choose another one!";
   /** Message displayed. */
   public static final String DISPLAY_THREAD_DELETE = "The selected thread will be deleted! ";
