@@ -51,8 +51,8 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
   private boolean extraTabAdded = false;
   private JPanel panelConfigParameters;
   private JPanel panelIncludeParameters;
-  private PropertySheetPanel propertySheetPanel1;
-  private PropertySheetPanel propertySheetPanel2;
+  private PropertySheetPanel configPropertySheetPanel;
+  private PropertySheetPanel includePropertySheetPanel;
   private String areaMessage = "Configure the following parameters:";
   private static final int TASKS_QUEUES_ADDED_TAB_INDEX = 0;
   private static final int TIMERS_SEMAPHORES_ADDED_TAB_INDEX = 1;
@@ -71,15 +71,15 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
   protected void MainPanelActionRestorePerformed() {
     super.MainPanelActionRestorePerformed();
     LOGGER.debug("NOW ON FREERTOS SIDE: RESTORE ALL CUSTOM TABS");
-    TasksAndQueuesTab tab0 = (TasksAndQueuesTab) addedTabs.get(TASKS_QUEUES_ADDED_TAB_INDEX);
-    TimersAndSemaphoresTab tab1 = (TimersAndSemaphoresTab) addedTabs.get(TIMERS_SEMAPHORES_ADDED_TAB_INDEX);
-    MutexesTab tab2 = (MutexesTab) addedTabs.get(MUTEXES_ADDED_TAB_INDEX);
-    FootprintTab tab3 = (FootprintTab) addedTabs.get(FOOTPRINT_ADDED_TAB_INDEX);
+    TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(TASKS_QUEUES_ADDED_TAB_INDEX);
+    TimersAndSemaphoresTab timersAndSemaphoresTab = (TimersAndSemaphoresTab) addedTabs.get(TIMERS_SEMAPHORES_ADDED_TAB_INDEX);
+    MutexesTab mutexesTab = (MutexesTab) addedTabs.get(MUTEXES_ADDED_TAB_INDEX);
+    FootprintTab footprintTab = (FootprintTab) addedTabs.get(FOOTPRINT_ADDED_TAB_INDEX);
 
-    tab0.restoreTab();
-    tab1.restoreTab();
-    tab2.restoreTab();
-    tab3.restoreTab();
+    tasksAndQueuesTab.restoreTab();
+    timersAndSemaphoresTab.restoreTab();
+    mutexesTab.restoreTab();
+    footprintTab.restoreTab();
     tabs.setSelectedIndex(0);
   }
 
@@ -147,10 +147,10 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
 
   public int getConfigTotalHeapSize() {
     int size = 0;
-    Object obj1 = getPropertyValue(0, "configTOTAL_HEAP_SIZE");
+    Object propertyValue = getPropertyValue(0, "configTOTAL_HEAP_SIZE");
     String value;
-    if (obj1 != null) {
-      value = (String) obj1;
+    if (propertyValue != null) {
+      value = (String) propertyValue;
     } else {
       Parameter param = paramManager.getParam("configTOTAL_HEAP_SIZE");
       value = param.getCurrentValue();
@@ -171,10 +171,10 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
   }
 
   public String getHeapScheme() {
-	    Object obj1 = getPropertyValue(0, "HEAP_NUMBER");
+	    Object propertyValue = getPropertyValue(0, "HEAP_NUMBER");
 	    String value;
-	    if (obj1 != null) {
-	      value = (String) obj1;
+	    if (propertyValue != null) {
+	      value = (String) propertyValue;
 	    } else {
 	      Parameter param = paramManager.getParam("HEAP_NUMBER");
 	      value = param.getCurrentValue();
@@ -299,28 +299,28 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
         	LOGGER.debug("LISTENER in RTOSPANEL: " + name + ": " + (String) oldValue + " ==> " + (String) newValue);
         	String after = (String)newValue;
 
-            TasksAndQueuesTab tab0 = (TasksAndQueuesTab) addedTabs.get(0);
-            TimersAndSemaphoresTab tab1 = (TimersAndSemaphoresTab) addedTabs.get(1);
-            MutexesTab tab2 = (MutexesTab) addedTabs.get(2);
+            TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(0);
+            TimersAndSemaphoresTab timersAndSemaphoresTab = (TimersAndSemaphoresTab) addedTabs.get(1);
+            MutexesTab mutexesTab = (MutexesTab) addedTabs.get(2);
 
             switch (after) {
                 case "Dynamic":
-                    tab0.updateStaticObjects();
-                    tab0.apply();
-                    tab1.updateStaticObjects();
-                    tab1.apply();
-                    tab2.updateStaticObjects();
-                    tab2.apply();
+                    tasksAndQueuesTab.updateStaticObjects();
+                    tasksAndQueuesTab.apply();
+                    timersAndSemaphoresTab.updateStaticObjects();
+                    timersAndSemaphoresTab.apply();
+                    mutexesTab.updateStaticObjects();
+                    mutexesTab.apply();
                     updateFootprintStatus();
                     break;
 
                 case "Static":
-                    tab0.updateDynamicObjects();
-                    tab0.apply();
-                    tab1.updateDynamicObjects();
-                    tab1.apply();
-                    tab2.updateDynamicObjects();
-                    tab2.apply();
+                    tasksAndQueuesTab.updateDynamicObjects();
+                    tasksAndQueuesTab.apply();
+                    timersAndSemaphoresTab.updateDynamicObjects();
+                    timersAndSemaphoresTab.apply();
+                    mutexesTab.updateDynamicObjects();
+                    mutexesTab.apply();
                     updateFootprintStatus();
                     break;
                 case "Dynamic / Static":
@@ -345,14 +345,14 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     Property[] properties = null;
     panelConfigParameters = (JPanel) tabs.getComponentAt(0);
     panelIncludeParameters = (JPanel) tabs.getComponentAt(1);
-    JTextArea area1 = (JTextArea) panelConfigParameters.getComponent(0);
-    area1.setText(areaMessage);
-    JTextArea area2 = (JTextArea) panelIncludeParameters.getComponent(0);
-    area2.setText(areaMessage);
-    propertySheetPanel1 = (PropertySheetPanel) (Object) panelConfigParameters.getComponent(1);
-    propertySheetPanel2 = (PropertySheetPanel) (Object) panelIncludeParameters.getComponent(1);
-    propertySheetPanel1.addPropertySheetChangeListener(listener);
-    properties = propertySheetPanel1.getProperties();
+    JTextArea configMessageArea = (JTextArea) panelConfigParameters.getComponent(0);
+    configMessageArea.setText(areaMessage);
+    JTextArea includeMessageArea = (JTextArea) panelIncludeParameters.getComponent(0);
+    includeMessageArea.setText(areaMessage);
+    configPropertySheetPanel = (PropertySheetPanel) (Object) panelConfigParameters.getComponent(1);
+    includePropertySheetPanel = (PropertySheetPanel) (Object) panelIncludeParameters.getComponent(1);
+    configPropertySheetPanel.addPropertySheetChangeListener(listener);
+    properties = configPropertySheetPanel.getProperties();
     for (int j = 0; j < properties.length; j++) {
       Property prop = properties[j];
       switch (prop.getName()) {
@@ -386,8 +386,8 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     if (extraTabAdded) {
       ToolPreferences prefs = ToolPreferences.getPreferencesAccessor();
       try {
-        TasksAndQueuesTab tab0 = (TasksAndQueuesTab) addedTabs.get(0);
-        tab0.adjustMaxPriority();
+        TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(0);
+        tasksAndQueuesTab.adjustMaxPriority();
         Preferences preferences = Preferences.userRoot().node("/com/st/library/analyticscore");
         LOGGER.debug(preferences.absolutePath());
         String chaine = "stm_microxplorer." + ip.getName() + " TabSelectedIndex";

@@ -127,7 +127,7 @@ public class UserObjectsTab {
 	 * @param name
 	 * @return
 	 */
-	private boolean checkInThreadTableBis(TableModel tableModel, String name) {
+	private boolean checkInThreadTableExceptFunctions(TableModel tableModel, String name) {
 		
 		// treatment applied to name only
 		// name is {index = 0} in this tab
@@ -220,7 +220,7 @@ public class UserObjectsTab {
 	 * @param name
 	 * @return
 	 */
-	private boolean checkInTimerTableBis(TableModel tableModel, String name) {
+	private boolean checkInTimerTableExceptCallbacks(TableModel tableModel, String name) {
 		
 		// name is {index = 0} in this tab
 		// TimerTable
@@ -338,7 +338,7 @@ public class UserObjectsTab {
 	 */
 	public boolean checkFunctionNameIsValid(String name)
 	{
-		if (!checkInThreadTableBis (threadTable.getModel(), name))
+		if (!checkInThreadTableExceptFunctions (threadTable.getModel(), name))
 			return false;
 		
 		if (!checkInQueueTable (queueTable.getModel(), name))
@@ -376,7 +376,7 @@ public class UserObjectsTab {
 		if (!checkInQueueTable (queueTable.getModel(), name))
 			return false;
 		
-		if (!checkInTimerTableBis (timerTable.getModel(), name))
+		if (!checkInTimerTableExceptCallbacks (timerTable.getModel(), name))
 			return false;
 		
 		if (!checkInCountingSemaphoreTable (countingSemaphoreTable.getModel(), name))

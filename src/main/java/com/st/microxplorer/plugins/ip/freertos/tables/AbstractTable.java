@@ -132,11 +132,11 @@ public abstract class AbstractTable extends JTable{
 	public int getIndexInView(String name) {
 		int result = 1;
 		for (int index=0; index<getRowCount(); index++) {
-			String batteryName;
+			String itemName;
 
-			batteryName = (String)getValueAt(index, 0);
+			itemName = (String)getValueAt(index, 0);
 			
-			if (name.equalsIgnoreCase(batteryName)) {
+			if (name.equalsIgnoreCase(itemName)) {
 				result = index;
 			}
 		}

@@ -440,56 +440,56 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 				}
 				if (priority.contains("osPriorityLow")) {// = 8,          ///< Priority: low
 					result = 8;
-					String odd = priority.replace("osPriorityLow", "");
-					if (!odd.isEmpty()) {
-						LOGGER.debug(odd);
-						res_low = Integer.parseInt(odd);
+					String offset = priority.replace("osPriorityLow", "");
+					if (!offset.isEmpty()) {
+						LOGGER.debug(offset);
+						res_low = Integer.parseInt(offset);
 						result += res_low;
 					}
 					break;
 
 				} else if (priority.contains("osPriorityBelowNormal")) {// = 16,          ///< Priority: below normal
 					result = 16;
-					String odd = priority.replace("osPriorityBelowNormal", "");
-					if (!odd.isEmpty()) {
-						LOGGER.debug(odd);
-						res_below = Integer.parseInt(odd);
+					String offset = priority.replace("osPriorityBelowNormal", "");
+					if (!offset.isEmpty()) {
+						LOGGER.debug(offset);
+						res_below = Integer.parseInt(offset);
 						result += res_below;
 					}
 					break;
 				} else if (priority.contains("osPriorityNormal")) {// = 24,          ///< Priority: normal
 					result = 24;
-					String odd = priority.replace("osPriorityNormal", "");
-					if (!odd.isEmpty()) {
-						LOGGER.debug(odd);
-						res_norm = Integer.parseInt(odd);
+					String offset = priority.replace("osPriorityNormal", "");
+					if (!offset.isEmpty()) {
+						LOGGER.debug(offset);
+						res_norm = Integer.parseInt(offset);
 						result += res_norm;
 					}
 					break;
 				} else if (priority.contains("osPriorityAboveNormal")) {// = 32,          ///< Priority: above normal
 					result = 32;
-					String odd = priority.replace("osPriorityAboveNormal", "");
-					if (!odd.isEmpty()) {
-						LOGGER.debug(odd);
-						res_above = Integer.parseInt(odd);
+					String offset = priority.replace("osPriorityAboveNormal", "");
+					if (!offset.isEmpty()) {
+						LOGGER.debug(offset);
+						res_above = Integer.parseInt(offset);
 						result += res_above;
 					}
 					break;
 				} else if (priority.contains("osPriorityHigh")) {// = 40,          ///< Priority: high
 					result = 40;
-					String odd = priority.replace("osPriorityHigh", "");
-					if (!odd.isEmpty()) {
-						LOGGER.debug(odd);
-						res_high = Integer.parseInt(odd);
+					String offset = priority.replace("osPriorityHigh", "");
+					if (!offset.isEmpty()) {
+						LOGGER.debug(offset);
+						res_high = Integer.parseInt(offset);
 						result += res_high;
 					}
 					break;
 				} else if (priority.contains("osPriorityRealtime")) {// = 48,          ///< Priority: realtime
 					result = 48;
-					String odd = priority.replace("osPriorityRealtime", "");
-					if (!odd.isEmpty()) {
-						LOGGER.debug(odd);
-						res_real = Integer.parseInt(odd);
+					String offset = priority.replace("osPriorityRealtime", "");
+					if (!offset.isEmpty()) {
+						LOGGER.debug(offset);
+						res_real = Integer.parseInt(offset);
 						result += res_real;
 					}
 					break;
@@ -563,7 +563,6 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 	 public String convertToStringV2(int priority)
 	 {
 		 String result = "";
-		 int correctedStepOrder = priority;
 		 
 		 	 //e.g. osPriorityLow7 = 15
 			 //		- osPriorityNormal1 = 25
@@ -573,43 +572,43 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		 {
 			 result = "osPriorityIdle";// = 1,          ///< Priority: reserved for Idle thread.
 		 }
-		     if(correctedStepOrder >= 48) {
-     			int res_high = correctedStepOrder - 48;
+		     if(priority >= 48) {
+     			int res_real = priority - 48;
 				result = "osPriorityRealtime";// = 48,          ///< Priority: realtime
-				if(res_high > 0)
+				if(res_real > 0)
 				{
-					result += String.valueOf(res_high);
+					result += String.valueOf(res_real);
 				}
-     		} else if (correctedStepOrder >= 40) {
-     			int res_high = correctedStepOrder - 40;
+     		} else if (priority >= 40) {
+     			int res_high = priority - 40;
      			result = "osPriorityHigh";// = 40,          ///< Priority: high
 				if(res_high > 0)
 				{
 					result += String.valueOf(res_high);
 				}
-     		} else if(correctedStepOrder >= 32) {
-     			int res_above = correctedStepOrder - 32;
+     		} else if(priority >= 32) {
+     			int res_above = priority - 32;
      			result = "osPriorityAboveNormal";// = 32,          ///< Priority: above normal
 				if(res_above > 0)
 				{
 					result += String.valueOf(res_above);
 				}
-     		} else if(correctedStepOrder >= 24) {
-     			int res_norm = correctedStepOrder - 24;
+     		} else if(priority >= 24) {
+     			int res_norm = priority - 24;
      			result = "osPriorityNormal";// = 24,          ///< Priority: normal
 				if(res_norm > 0)
 				{
 					result += String.valueOf(res_norm);
 				}
-     		} else if(correctedStepOrder >= 16) {
-     			int res_below = correctedStepOrder - 16;
+     		} else if(priority >= 16) {
+     			int res_below = priority - 16;
      			result = "osPriorityBelowNormal";// = 16,          ///< Priority: below normal
 				if(res_below > 0)
 				{
 					result += String.valueOf(res_below);
 				}
-     		} else if(correctedStepOrder >= 8) {
-     			int res_low = correctedStepOrder - 8;
+     		} else if(priority >= 8) {
+     			int res_low = priority - 8;
      			result = "osPriorityLow";// = 8,          ///< Priority: low
 				if(res_low != 0)
 				{

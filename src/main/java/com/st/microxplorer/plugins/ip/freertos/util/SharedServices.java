@@ -132,7 +132,7 @@ public final class SharedServices {
                 String value = userDefines.get(define);
                 try {
                   elementSizeNb = Integer.parseInt(value); // simple case
-                } catch (NumberFormatException xxx) {
+                } catch (NumberFormatException nfe) {
                   /* complex case not handled */
                   LOGGER.debug("COMPLEX USER CONSTANT VALUE DETECTED: " + value);
                 }
