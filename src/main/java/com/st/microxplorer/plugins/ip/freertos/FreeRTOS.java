@@ -71,9 +71,9 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     public FreeRTOS () {
         LOGGER.debug("FreeRTOS constructor");
         // only for debug report
-        Map userDefines = MxSystem.getMxSystem().getDefines();
-        for (Object define : userDefines.keySet()) {
-            LOGGER.debug((String) define + " " + (String) userDefines.get((String) define));
+        Map<String, String> userDefines = MxSystem.getMxSystem().getDefines();
+        for (String define : userDefines.keySet()) {
+            LOGGER.debug(define + " " + userDefines.get(define));
         }
     }
 

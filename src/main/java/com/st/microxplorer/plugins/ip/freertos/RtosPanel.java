@@ -131,7 +131,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
   Object getPropertyValue(int tabIndex, String propertyName) {
     JPanel panelParameters = (JPanel) tabs.getComponentAt(tabIndex);
     PropertySheetPanel propertySheetPanel =
-        (PropertySheetPanel) (Object) panelParameters.getComponent(1);
+        (PropertySheetPanel) panelParameters.getComponent(1);
     Property[] propertyArray = propertySheetPanel.getProperties();
     int size = propertyArray.length;
 
@@ -254,7 +254,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
 		      updateFootprintStatus();
 		      break;
           case "configMINIMAL_STACK_SIZE":
-        	  LOGGER.debug(name + ": " + (String) oldValue + " ==> " + (String) newValue);
+        	  LOGGER.debug(name + ": " + oldValue + " ==> " + newValue);
         	  TasksAndQueuesTab tab = (TasksAndQueuesTab) addedTabs.get(TASKS_QUEUES_ADDED_TAB_INDEX);
         	  tab.checkStackSize();
         	  updateFootprintStatus();
@@ -292,11 +292,11 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
           case "configUSE_MUTEXES":
           case "configUSE_RECURSIVE_MUTEXES":
           case "configUSE_COUNTING_SEMAPHORES":
-            LOGGER.debug(name + ": " + (String) oldValue + " ==> " + (String) newValue);
+            LOGGER.debug(name + ": " + oldValue + " ==> " + newValue);
     	    updateFootprintStatus();
     	    break;
           case "MEMORY_ALLOCATION":
-        	LOGGER.debug("LISTENER in RTOSPANEL: " + name + ": " + (String) oldValue + " ==> " + (String) newValue);
+        	LOGGER.debug("LISTENER in RTOSPANEL: " + name + ": " + oldValue + " ==> " + newValue);
         	String after = (String)newValue;
 
             TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(0);
@@ -349,8 +349,8 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     configMessageArea.setText(areaMessage);
     JTextArea includeMessageArea = (JTextArea) panelIncludeParameters.getComponent(0);
     includeMessageArea.setText(areaMessage);
-    configPropertySheetPanel = (PropertySheetPanel) (Object) panelConfigParameters.getComponent(1);
-    includePropertySheetPanel = (PropertySheetPanel) (Object) panelIncludeParameters.getComponent(1);
+    configPropertySheetPanel = (PropertySheetPanel) panelConfigParameters.getComponent(1);
+    includePropertySheetPanel = (PropertySheetPanel) panelIncludeParameters.getComponent(1);
     configPropertySheetPanel.addPropertySheetChangeListener(listener);
     properties = configPropertySheetPanel.getProperties();
     for (int j = 0; j < properties.length; j++) {

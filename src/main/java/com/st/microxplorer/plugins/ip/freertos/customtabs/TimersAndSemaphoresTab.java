@@ -545,7 +545,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		LOGGER.debug("TimersAndSemaphoresTab");
 		panelName=name;
 		this.index=index;
-		this.mwIp=(Middleware) (Object) ip;
+		this.mwIp=(Middleware) ip;
 		this.freeRTOS = freeRTOS;
 
     // get the tables held by the FreeRTOS instance

@@ -220,7 +220,6 @@ public abstract class AbstractTable extends JTable{
         });	
 	}
 
-	@SuppressWarnings("rawtypes")
 	void setTableHeaderPopupMenu() {
 		int columns = getModel().getColumnCount();
 		for(int i = 0; i < columns; i++) {
@@ -229,7 +228,7 @@ public abstract class AbstractTable extends JTable{
 			if((tc != null) && (!removeList.contains(tc))) {
 				final JCheckBoxMenuItem menu = new JCheckBoxMenuItem(columnName);
 				popupMenu.add(menu);
-				Boolean enable = (Boolean) enableColumnMap.get(tc);
+				Boolean enable = enableColumnMap.get(tc);
 				menu.setSelected(enable == null ? true : enable.booleanValue());
 				menu.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent event) {
@@ -240,7 +239,6 @@ public abstract class AbstractTable extends JTable{
 		}
 	}
   
-  @SuppressWarnings("rawtypes")
   void setColumnMenuShow(String columnName, boolean enable) {
 	  	/* Hide column */
 		if(!enable) {
@@ -252,7 +250,7 @@ public abstract class AbstractTable extends JTable{
 	  	}
 	    /* Add new column */
 	    else {
-	    	TableColumn tc = (TableColumn)hiddenColumnMap.get(columnName);
+	    	TableColumn tc = hiddenColumnMap.get(columnName);
 	    	if(tc != null){
 	    		addColumn(tc);
 	    		//establish location of this column
@@ -266,7 +264,7 @@ public abstract class AbstractTable extends JTable{
 		int curColumnIndex = 0;
 		boolean found = false;
 		for (int index=0; index<columns; index++) {
-			String columnName = (String)getModel().getColumnName(index);
+			String columnName = getModel().getColumnName(index);
 			if (tc.getHeaderValue().equals(columnName)) {
 				curColumnIndex = index;
 				found = true;

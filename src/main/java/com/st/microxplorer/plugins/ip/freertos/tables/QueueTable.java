@@ -49,7 +49,7 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 	public QueueTable clone() {
 		QueueTable cloneTable = new QueueTable(freeRTOS);
 
-		TableModel tableModel = (TableModel) getModel();
+		TableModel tableModel = getModel();
 
 		int nbRows = tableModel.getRowCount();
 

@@ -129,7 +129,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 	public ThreadTable clone() {
 		ThreadTable cloneTable = new ThreadTable(freeRTOS);
 
-		TableModel tableModel = (TableModel) getModel();
+		TableModel tableModel = getModel();
 
 		int nbRows = tableModel.getRowCount();
 
@@ -308,7 +308,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 	String formatObjectsToSave() {
 		String inputValue = "";
 		StringBuilder tasksBuilderToSave = new StringBuilder(inputValue);
-		TableModel tableModel = (TableModel) this.getModel();
+		TableModel tableModel = this.getModel();
 		int nbRows = tableModel.getRowCount();
 
 		if (nbRows > 0) {
