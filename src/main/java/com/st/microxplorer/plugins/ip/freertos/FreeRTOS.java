@@ -19,6 +19,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.QueueTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.ThreadTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamManager;
@@ -864,7 +865,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             while (mutexes.hasMoreTokens()) {
                 String[] fields = mutexes.nextToken().split(",");
                     String mutexAllocation, buffer;
-                    if (fields.length == 3) {
+                    if (fields.length == CommonConstants.MUTEXES_FIELDS_IN_V9) {
                         mutexAllocation = fields[1];
                         buffer = fields[2];
                     }
@@ -898,7 +899,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             while (mutexes.hasMoreTokens()) {
                 String[] fields = mutexes.nextToken().split(",");
                     String mutexAllocation, buffer;
-                    if (fields.length == 3) {
+                    if (fields.length == CommonConstants.MUTEXES_FIELDS_IN_V9) {
                         mutexAllocation = fields[1];
                         buffer = fields[2];
                     }
@@ -931,7 +932,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             while (mutexes.hasMoreTokens()) {
                 String[] fields = mutexes.nextToken().split(",");
                     String mutexAllocation, buffer;
-                    if (fields.length == 3) {
+                    if (fields.length == CommonConstants.MUTEXES_FIELDS_IN_V9) {
                         mutexAllocation = fields[1];
                         buffer = fields[2];
                     }
@@ -1186,7 +1187,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         String stackSize = (String) getThreadsTableModel().getValueAt(index, 2);
 
         // number of words converted into number of bytes
-        return getTCBSize() + Integer.parseInt(stackSize) * 4;
+        return getTCBSize() + Integer.parseInt(stackSize) * CommonConstants.BYTES_IN_A_WORD;
     }
 
     public int getTasksCount() {
@@ -1329,12 +1330,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     
     public int heapSizeForUserTimers() {
         
-	int xTIMER_systemAllocation = 12*4;
-        
-        int result = 0;
-        result += xTIMER_systemAllocation;
-        
-        return result;
+        return TabsConstants.FOOTPRINT_TIMER;
     }
     
     public String getTimerCallback(int index) {
@@ -1358,7 +1354,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         
         int size = 0;         
         if (getParameter("MEMORY_ALLOCATION").equals("0")) { // No Malloc
-		size += getTCBSize() + (4 * getMinimalStackSize());
+		size += getTCBSize() + (CommonConstants.BYTES_IN_A_WORD * getMinimalStackSize());
 	}
 	return size;
     }
@@ -1372,7 +1368,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int size = 0;         
         if (useTimers()) {
             if (getParameter("MEMORY_ALLOCATION").equals("0")) { // No Malloc
-		size += getTCBSize() + (4 * getTimerTaskStackDepth());
+		size += getTCBSize() + (CommonConstants.BYTES_IN_A_WORD * getTimerTaskStackDepth());
             }
 	}
 	return size;
@@ -1438,7 +1434,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     public int totalHeapSizeForMutexesAndSemaphores(String allocationOption) {
         int semaphoresCount = getBinarySemaphoresCount(allocationOption) + getCountingSemaphoresCount(allocationOption);
         int mutexesCount = getMutexesCount(allocationOption) + getRecursiveMutexesCount(allocationOption);        
-        return (semaphoresCount+mutexesCount)*88;
+        return (semaphoresCount+mutexesCount)*TabsConstants.FOOTPRINT_MUTEX;
     }
 
     public int getMutexesCount() {

@@ -299,9 +299,9 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
         	LOGGER.debug("LISTENER in RTOSPANEL: " + name + ": " + oldValue + " ==> " + newValue);
         	String after = (String)newValue;
 
-            TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(0);
-            TimersAndSemaphoresTab timersAndSemaphoresTab = (TimersAndSemaphoresTab) addedTabs.get(1);
-            MutexesTab mutexesTab = (MutexesTab) addedTabs.get(2);
+            TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(TASKS_QUEUES_ADDED_TAB_INDEX);
+            TimersAndSemaphoresTab timersAndSemaphoresTab = (TimersAndSemaphoresTab) addedTabs.get(TIMERS_SEMAPHORES_ADDED_TAB_INDEX);
+            MutexesTab mutexesTab = (MutexesTab) addedTabs.get(MUTEXES_ADDED_TAB_INDEX);
 
             switch (after) {
                 case "Dynamic":
@@ -386,7 +386,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     if (extraTabAdded) {
       ToolPreferences prefs = ToolPreferences.getPreferencesAccessor();
       try {
-        TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(0);
+        TasksAndQueuesTab tasksAndQueuesTab = (TasksAndQueuesTab) addedTabs.get(TASKS_QUEUES_ADDED_TAB_INDEX);
         tasksAndQueuesTab.adjustMaxPriority();
         Preferences preferences = Preferences.userRoot().node("/com/st/library/analyticscore");
         LOGGER.debug(preferences.absolutePath());
