@@ -4,6 +4,7 @@ import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.mcu.Middleware;
 import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -30,10 +31,10 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 		
 		if(!isAllocationCompatibleWithGUI()) {
 			// Hide the allocation option and control block columns
-			getColumnModel().getColumn(1).setMinWidth(0);
-			getColumnModel().getColumn(1).setMaxWidth(0);
-			getColumnModel().getColumn(2).setMinWidth(0);
-			getColumnModel().getColumn(2).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 	}
 	
@@ -53,9 +54,9 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 		TableModel tableModel = getModel();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String option = (String)tableModel.getValueAt(i, 1);
-			String controlBlock = (String)tableModel.getValueAt(i, 2);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			table.addItem(name, option, controlBlock);
 		}
 		
@@ -68,9 +69,9 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 	public void addItem(String name, String allocationOption, String controlBlock) {
 		//Create the row to add to the table
 		ArrayList<Object> newRow = tableModel.createRow();
-		newRow.set(0, name);
-		newRow.set(1, allocationOption);
-		newRow.set(2, controlBlock);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN, name);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN, allocationOption);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 
 		//add the new row to the end of the table
 	  	tableModel.addRow(newRow);
@@ -82,17 +83,17 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 	public boolean editItem(int index, String name, String option, String controlBlock) {
 		boolean result = true;
 
-		String oldName = (String)getModel().getValueAt(index, 0);
-		String oldOption = (String)getModel().getValueAt(index, 1);
-		String oldControlBlock = (String)getModel().getValueAt(index, 2);
+		String oldName = (String)getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+		String oldOption = (String)getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+		String oldControlBlock = (String)getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 		if (oldName.equals(name) && oldOption.equals(option) && oldControlBlock.equals(controlBlock)) {
 			result = false;
 		} else {
 			//Create the row to edit in the table
 			ArrayList<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(1, option);
-			newRow.set(2, controlBlock);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN, name);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN, option);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 
 			//replace the modified row in the table
 			tableModel.editRow(index, newRow);
@@ -141,7 +142,7 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 		boolean isAllocationCompatibleWithGUI = isAllocationCompatibleWithGUI();
 
 		for (int i = 0; i < nbSemaphores; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 
 			if (! semaphores.isEmpty()) {
 				semaphores += ";";
@@ -151,8 +152,8 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 			
 			String newOptions = "";
 			if (isAllocationCompatibleWithGUI) {
-				String option = (String)tableModel.getValueAt(i, 1);
-				String controlBlock = (String)tableModel.getValueAt(i, 2);
+				String option = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+				String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 				newOptions += "," + option;
 				newOptions += "," + controlBlock;
 			}
@@ -170,9 +171,9 @@ public final class BinarySemaphoreTable extends AbstractTable implements Cloneab
 		removeAllItems();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String option = (String)tableModel.getValueAt(i, 1);
-			String controlBlock = (String)tableModel.getValueAt(i, 2);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			addItem(name, option, controlBlock);
 		}
 	}

@@ -29,10 +29,10 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 		
 		if(!isAllocationCompatibleWithGUI()) {
 			// Hide the allocation option and control block columns
-			getColumnModel().getColumn(2).setMinWidth(0);
-			getColumnModel().getColumn(2).setMaxWidth(0);
-			getColumnModel().getColumn(3).setMinWidth(0);
-			getColumnModel().getColumn(3).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 	}
 	
@@ -52,10 +52,10 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 		TableModel tableModel = getModel();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String count = (String)tableModel.getValueAt(i, 1);
-			String option = (String)tableModel.getValueAt(i, 2);
-			String controlBlock = (String)tableModel.getValueAt(i, 3);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+			String count = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			table.addItem(name, count, option, controlBlock);
 		}
 		
@@ -68,10 +68,10 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 	public void addItem(String name, String count, String allocationOption, String controlBlock) {
 		//Create the row to add to the table
 		ArrayList<Object> newRow = tableModel.createRow();
-		newRow.set(0, name);
-		newRow.set(1, count);
-		newRow.set(2, allocationOption);
-		newRow.set(3, controlBlock);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN, name);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN, count);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN, allocationOption);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 
 		//add the new row to the end of the table
 	  	tableModel.addRow(newRow);
@@ -83,19 +83,19 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 	public boolean editItem(int index, String name, String count, String option, String controlBlock) {
 		boolean result = true;
 
-		String oldName = (String)getModel().getValueAt(index, 0);
-		String oldCount = (String)getModel().getValueAt(index, 1);
-		String oldOption = (String)getModel().getValueAt(index, 2);
-		String oldControlBlock = (String)getModel().getValueAt(index, 3);
+		String oldName = (String)getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+		String oldCount = (String)getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+		String oldOption = (String)getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+		String oldControlBlock = (String)getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 		if (oldName.equals(name) && oldCount.equals(count) && oldOption.equals(option) && oldControlBlock.equals(controlBlock)) {
 			result = false;
 		} else {
 			//Create the row to edit in the table
 			ArrayList<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(1, count);
-			newRow.set(2, option);
-			newRow.set(3, controlBlock);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN, name);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN, count);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN, option);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 
 			//replace the modified row in the table
 			tableModel.editRow(index, newRow);
@@ -142,10 +142,10 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 		int nbSemaphores = tableModel.getRowCount();
 
 		for (int i = 0; i < nbSemaphores; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String count = (String)tableModel.getValueAt(i, 1);
-			String option = (String)tableModel.getValueAt(i, 2);
-			String controlBlock = (String)tableModel.getValueAt(i, 3);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+			String count = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 
 			if (! semaphores.isEmpty()) {
 				semaphores += ";";
@@ -172,10 +172,10 @@ public final class CountingSemaphoreTable extends AbstractTable implements Clone
 		removeAllItems();
 		int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String count = (String)tableModel.getValueAt(i, 1);
-			String option = (String)tableModel.getValueAt(i, 2);
-			String controlBlock = (String)tableModel.getValueAt(i, 3);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+			String count = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			addItem(name, count, option, controlBlock);
 		}
 	}

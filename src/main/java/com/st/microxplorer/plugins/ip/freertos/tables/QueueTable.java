@@ -35,12 +35,12 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 
 		if (isAllocationCompatibleWithGUI() == false) {
 			// hide these columns!
-			getColumnModel().getColumn(3).setMinWidth(0);
-			getColumnModel().getColumn(3).setMaxWidth(0);
-			getColumnModel().getColumn(4).setMinWidth(0);
-			getColumnModel().getColumn(4).setMaxWidth(0);
-			getColumnModel().getColumn(5).setMinWidth(0);
-			getColumnModel().getColumn(5).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.QUEUE_ALLOCATION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.QUEUE_ALLOCATION_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.QUEUE_BUFFER_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.QUEUE_BUFFER_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 		
 	}
@@ -54,13 +54,13 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 		int nbRows = tableModel.getRowCount();
 
 		for (int i = 0; i < nbRows; i++) {
-			final String name = (String) tableModel.getValueAt(i, 0);
-			final String queueSize = (String) tableModel.getValueAt(i, 1);
-			final String size = (String) tableModel.getValueAt(i, 2);
+			final String name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
+			final String queueSize = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_SIZE_COLUMN);
+			final String size = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_TYPE_COLUMN);
 			// new fields 
-			final String option = (String) tableModel.getValueAt(i, 3);
-			final String buffer = (String) tableModel.getValueAt(i, 4);
-			final String ctrl = (String) tableModel.getValueAt(i, 5);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+			final String buffer = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+			final String ctrl = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 
 			cloneTable.addItem(name, queueSize, size, option, buffer, ctrl);
 		}
@@ -70,26 +70,26 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 
 	public void addItem(String name, String queueDepth, String itemSize, String option, String buffer, String ctrl) {
 		ArrayList<Object> newRowData = tableModel.createRow();
-		newRowData.set(0, name);
-		newRowData.set(1, queueDepth);
-		newRowData.set(2, itemSize);
+		newRowData.set(TabsConstants.QUEUE_NAME_COLUMN, name);
+		newRowData.set(TabsConstants.QUEUE_SIZE_COLUMN, queueDepth);
+		newRowData.set(TabsConstants.QUEUE_TYPE_COLUMN, itemSize);
 		// new fields
-		newRowData.set(3, option);
-		newRowData.set(4, buffer);
-		newRowData.set(5, ctrl);
+		newRowData.set(TabsConstants.QUEUE_ALLOCATION_COLUMN, option);
+		newRowData.set(TabsConstants.QUEUE_BUFFER_COLUMN, buffer);
+		newRowData.set(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN, ctrl);
 
 		tableModel.addRow(newRowData);
 	}
 
 	public boolean editItem(int indexToEdit, String name, String queueDepth, String itemSize, String option, String buffer, String ctrl) {
 		boolean edited = true;
-		String oldName = (String) getModel().getValueAt(indexToEdit, 0);
-		String oldQueueSize = (String) getModel().getValueAt(indexToEdit, 1);
-		String oldSize = (String) getModel().getValueAt(indexToEdit, 2);
+		String oldName = (String) getModel().getValueAt(indexToEdit, TabsConstants.QUEUE_NAME_COLUMN);
+		String oldQueueSize = (String) getModel().getValueAt(indexToEdit, TabsConstants.QUEUE_SIZE_COLUMN);
+		String oldSize = (String) getModel().getValueAt(indexToEdit, TabsConstants.QUEUE_TYPE_COLUMN);
 		// new fields
-		String oldOption = (String) getModel().getValueAt(indexToEdit, 3);
-		String oldBuffer = (String) getModel().getValueAt(indexToEdit, 4);
-		String oldCtrl = (String) getModel().getValueAt(indexToEdit, 5);
+		String oldOption = (String) getModel().getValueAt(indexToEdit, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+		String oldBuffer = (String) getModel().getValueAt(indexToEdit, TabsConstants.QUEUE_BUFFER_COLUMN);
+		String oldCtrl = (String) getModel().getValueAt(indexToEdit, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 
 		LOGGER.debug(oldName + " " + oldQueueSize + " " + oldSize);
 		LOGGER.debug(name + " " + queueDepth + " " + itemSize);
@@ -98,13 +98,13 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 			edited = false;
 		else {
 			ArrayList<Object> newRowData = tableModel.createRow();
-			newRowData.set(0, name);
-			newRowData.set(1, queueDepth);
-			newRowData.set(2, itemSize);
+			newRowData.set(TabsConstants.QUEUE_NAME_COLUMN, name);
+			newRowData.set(TabsConstants.QUEUE_SIZE_COLUMN, queueDepth);
+			newRowData.set(TabsConstants.QUEUE_TYPE_COLUMN, itemSize);
 			// new fields
-			newRowData.set(3, option);
-			newRowData.set(4, buffer);
-			newRowData.set(5, ctrl);
+			newRowData.set(TabsConstants.QUEUE_ALLOCATION_COLUMN, option);
+			newRowData.set(TabsConstants.QUEUE_BUFFER_COLUMN, buffer);
+			newRowData.set(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN, ctrl);
 
 			tableModel.editRow(indexToEdit, newRowData);
 		}
@@ -152,9 +152,9 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 		int nbRows = tableModel.getRowCount();
 		if (nbRows > 0) {
 			for (int i = 0; i < nbRows; i++) {
-				String name = (String) tableModel.getValueAt(i, 0);
-				String queueSize = (String) tableModel.getValueAt(i, 1);
-				String size = (String) tableModel.getValueAt(i, 2);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
+				String queueSize = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_SIZE_COLUMN);
+				String size = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_TYPE_COLUMN);
 				String sizeType = "0";
 
 				LOGGER.debug(size);
@@ -191,9 +191,9 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 				}
 
 				// new fields
-				String option = (String) tableModel.getValueAt(i, 3);
-				String buffer = (String) tableModel.getValueAt(i, 4);
-				String ctrl = (String) tableModel.getValueAt(i, 5);
+				String option = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+				String buffer = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+				String ctrl = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 				
 				if (!inputValue.isEmpty())
 					inputValue += ";";
@@ -217,13 +217,13 @@ public final class QueueTable extends AbstractTable implements Cloneable {
 
 		int nbRows = tableModel.getRowCount();
 		for (int i = 0; i < nbRows; i++) {
-			final String name = (String) tableModel.getValueAt(i, 0);
-			final String queueSize = (String) tableModel.getValueAt(i, 1);
-			final String size = (String) tableModel.getValueAt(i, 2);
+			final String name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
+			final String queueSize = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_SIZE_COLUMN);
+			final String size = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_TYPE_COLUMN);
 			//new fields
-			final String option = (String) tableModel.getValueAt(i, 3);
-			final String buffer = (String) tableModel.getValueAt(i, 4);
-			final String ctrl = (String) tableModel.getValueAt(i, 5);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+			final String buffer = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+			final String ctrl = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 			
 			addItem(name, queueSize, size, option, buffer, ctrl);
 		}

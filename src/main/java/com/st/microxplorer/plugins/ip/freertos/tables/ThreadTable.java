@@ -37,26 +37,26 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 
 		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()==false) {
 			// hide these columns!
-			getColumnModel().getColumn(4).setMinWidth(0);
-			getColumnModel().getColumn(4).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_OPTION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_OPTION_COLUMN).setMaxWidth(0);
 		}
 
 		if (BackwardCompatibilityServices.isParameterCompatibleWithGUI() == false) {
 			// hide these columns!
-			getColumnModel().getColumn(5).setMinWidth(0);
-			getColumnModel().getColumn(5).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_PARAMETERS_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_PARAMETERS_COLUMN).setMaxWidth(0);
 
 		}
 
 		if (isAllocationCompatibleWithGUI() == false) {
 
 			// hide these columns!
-			getColumnModel().getColumn(6).setMinWidth(0);
-			getColumnModel().getColumn(6).setMaxWidth(0);
-			getColumnModel().getColumn(7).setMinWidth(0);
-			getColumnModel().getColumn(7).setMaxWidth(0);
-			getColumnModel().getColumn(8).setMinWidth(0);
-			getColumnModel().getColumn(8).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_ALLOCATION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_ALLOCATION_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_BUFFER_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_BUFFER_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TASK_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 
 	}
@@ -134,16 +134,16 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		int nbRows = tableModel.getRowCount();
 
 		for (int i = 0; i < nbRows; i++) {
-			final String name = (String) tableModel.getValueAt(i, 0);
-			final String priority = (String) tableModel.getValueAt(i, 1);
-			final String size = (String) tableModel.getValueAt(i, 2);
-			final String func = (String) tableModel.getValueAt(i, 3);
-			final String option = (String) tableModel.getValueAt(i, 4);
-			final String params = (String) tableModel.getValueAt(i, 5);
+			final String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			final String priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
+			final String size = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+			final String func = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+			final String params = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
 			// new fields 
-			final String alloc = (String) tableModel.getValueAt(i, 6);
-			final String buffer = (String) tableModel.getValueAt(i, 7);
-			final String ctrl = (String) tableModel.getValueAt(i, 8);
+			final String alloc = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+			final String buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+			final String ctrl = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 			
 			cloneTable.addItem(name, priority, size, func, option, params, alloc, buffer, ctrl);
 		}
@@ -156,16 +156,16 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 	{
 		ArrayList<Object> newRowData = tableModel.createRow();
 
-		newRowData.set(0, name);
-		newRowData.set(1, priority);
-		newRowData.set(2, stackSize);
-		newRowData.set(3, startFunction);
-		newRowData.set(4, option);
-		newRowData.set(5, parameter);
+		newRowData.set(TabsConstants.TASK_NAME_COLUMN, name);
+		newRowData.set(TabsConstants.TASK_PRIORITY_COLUMN, priority);
+		newRowData.set(TabsConstants.TASK_STACK_SIZE_COLUMN, stackSize);
+		newRowData.set(TabsConstants.TASK_START_FUNCTION_COLUMN, startFunction);
+		newRowData.set(TabsConstants.TASK_OPTION_COLUMN, option);
+		newRowData.set(TabsConstants.TASK_PARAMETERS_COLUMN, parameter);
 		//new fields
-		newRowData.set(6, alloc);
-		newRowData.set(7, buffer);
-		newRowData.set(8, ctrl);
+		newRowData.set(TabsConstants.TASK_ALLOCATION_COLUMN, alloc);
+		newRowData.set(TabsConstants.TASK_BUFFER_COLUMN, buffer);
+		newRowData.set(TabsConstants.TASK_CONTROL_BLOCK_COLUMN, ctrl);
 
 		tableModel.addRow(newRowData);
 	}
@@ -174,16 +174,16 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 			String buffer, String ctrl)
 	{
 		boolean edited = true;
-		String oldName = (String) getModel().getValueAt(indexToEdit, 0);
-		String oldPriority = (String) getModel().getValueAt(indexToEdit, 1);
-		String oldSize = (String) getModel().getValueAt(indexToEdit, 2);
-		String oldStartFunction = (String) getModel().getValueAt(indexToEdit, 3);
-		String oldOption = (String) getModel().getValueAt(indexToEdit, 4);
-		String oldParameter = (String) getModel().getValueAt(indexToEdit, 5);
+		String oldName = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_NAME_COLUMN);
+		String oldPriority = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_PRIORITY_COLUMN);
+		String oldSize = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_STACK_SIZE_COLUMN);
+		String oldStartFunction = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_START_FUNCTION_COLUMN);
+		String oldOption = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_OPTION_COLUMN);
+		String oldParameter = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_PARAMETERS_COLUMN);
 		// new fields
-		String oldAlloc = (String) getModel().getValueAt(indexToEdit, 6);
-		String oldBuffer = (String) getModel().getValueAt(indexToEdit, 7);
-		String oldCtrl = (String) getModel().getValueAt(indexToEdit, 8);
+		String oldAlloc = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_ALLOCATION_COLUMN);
+		String oldBuffer = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_BUFFER_COLUMN);
+		String oldCtrl = (String) getModel().getValueAt(indexToEdit, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
 		if (oldName.equals(name) && oldPriority.equals(priority) && oldSize.equals(stackSize) && oldStartFunction.equals(startFunction) && oldOption.equals(option) && oldParameter.equals(parameter)
 				&& oldAlloc.equals(alloc) && oldBuffer.equals(buffer) && oldCtrl.equals(ctrl)) {
@@ -191,16 +191,16 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		} else {
 			ArrayList<Object> newRowData = tableModel.createRow();
 
-			newRowData.set(0, name);
-			newRowData.set(1, priority);
-			newRowData.set(2, stackSize);
-			newRowData.set(3, startFunction);
-			newRowData.set(4, option);
-			newRowData.set(5, parameter);
+			newRowData.set(TabsConstants.TASK_NAME_COLUMN, name);
+			newRowData.set(TabsConstants.TASK_PRIORITY_COLUMN, priority);
+			newRowData.set(TabsConstants.TASK_STACK_SIZE_COLUMN, stackSize);
+			newRowData.set(TabsConstants.TASK_START_FUNCTION_COLUMN, startFunction);
+			newRowData.set(TabsConstants.TASK_OPTION_COLUMN, option);
+			newRowData.set(TabsConstants.TASK_PARAMETERS_COLUMN, parameter);
 			// new fields
-			newRowData.set(6, alloc);
-			newRowData.set(7, buffer);
-			newRowData.set(8, ctrl);
+			newRowData.set(TabsConstants.TASK_ALLOCATION_COLUMN, alloc);
+			newRowData.set(TabsConstants.TASK_BUFFER_COLUMN, buffer);
+			newRowData.set(TabsConstants.TASK_CONTROL_BLOCK_COLUMN, ctrl);
 
 			tableModel.editRow(indexToEdit, newRowData);
 		}
@@ -219,20 +219,20 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 			StringBuilder tasksBuilderToSave = new StringBuilder(inputValue);
 
 			for (int i = 0; i < nbRows; i++) {
-				String name = (String) tableModel.getValueAt(i, 0);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 				String priority;
-				priority = (String) tableModel.getValueAt(i, 1);
+				priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 				
-				String stacksize = (String) tableModel.getValueAt(i, 2);
+				String stacksize = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
 
 				
-				String function = (String) tableModel.getValueAt(i, 3);
-				String codegenoption = (String) tableModel.getValueAt(i, 4);
-				String parameter = (String) tableModel.getValueAt(i, 5);
+				String function = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+				String codegenoption = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+				String parameter = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
 				// new fields
-				String alloc = (String) tableModel.getValueAt(i, 6);
-				String buffer = (String) tableModel.getValueAt(i, 7);
-				String ctrl = (String) tableModel.getValueAt(i, 8);
+				String alloc = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+				String buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+				String ctrl = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
 				if (alreadyGenerated(i, function)) {
 					LOGGER.warn("START FUNCTION ALREADY USED: DO NOT GENERATE CODE: " + function);
@@ -292,7 +292,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		TableModel tableModel = this.getModel();
 
 		for (int i = 0; i < currentRow; i++) {
-			String startFunction = (String) tableModel.getValueAt(i, 3);
+			String startFunction = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
 
 			if (startFunction.equalsIgnoreCase(newStartFunction)) {
 				isUsed = true;
@@ -313,20 +313,20 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 
 		if (nbRows > 0) {
 			for (int i = 0; i < nbRows; i++) {
-				String name = (String) tableModel.getValueAt(i, 0);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 				String priority;
-				priority= (String) tableModel.getValueAt(i, 1);
+				priority= (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 				
-				String stacksize= (String) tableModel.getValueAt(i, 2);
+				String stacksize= (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
 				
 				
-				String function = (String) tableModel.getValueAt(i, 3);
-				String option = (String) tableModel.getValueAt(i, 4);
-				String parameter = (String) tableModel.getValueAt(i, 5);
+				String function = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+				String option = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+				String parameter = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
 				// new fields
-				String alloc = (String) tableModel.getValueAt(i, 6);
-				String buffer = (String) tableModel.getValueAt(i, 7);
-				String ctrl = (String) tableModel.getValueAt(i, 8);
+				String alloc = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+				String buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+				String ctrl = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 				
 
 				if (tasksBuilderToSave.length() != 0) {
@@ -634,16 +634,16 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		int nbRows = tableModel.getRowCount();
 
 		for (int i = 0; i < nbRows; i++) {
-			final String name = (String) tableModel.getValueAt(i, 0);
-			final String priority = (String) tableModel.getValueAt(i, 1);
-			final String stackSize = (String) tableModel.getValueAt(i, 2);
-			final String startFunction = (String) tableModel.getValueAt(i, 3);
-			final String option = (String) tableModel.getValueAt(i, 4);
-			final String parameter = (String) tableModel.getValueAt(i, 5);
+			final String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			final String priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
+			final String stackSize = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+			final String startFunction = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+			final String parameter = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
 			// new fields
-			final String alloc = (String) tableModel.getValueAt(i, 6);
-			final String buffer = (String) tableModel.getValueAt(i, 7);
-			final String ctrl = (String) tableModel.getValueAt(i, 8);
+			final String alloc = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+			final String buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+			final String ctrl = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 			
 			addItem(name, priority, stackSize, startFunction, option, parameter, alloc, buffer, ctrl);
 		}

@@ -45,18 +45,18 @@ public final class TimerTable extends AbstractTable
 		setFeatureEnabled(true);
 		
 		if(!BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
-			getColumnModel().getColumn(3).setMinWidth(0);
-			getColumnModel().getColumn(3).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_OPTION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_OPTION_COLUMN).setMaxWidth(0);
 		}
 		if(!BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {
-			getColumnModel().getColumn(4).setMinWidth(0);
-			getColumnModel().getColumn(4).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_PARAMETERS_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_PARAMETERS_COLUMN).setMaxWidth(0);
 		}
 		if(!isAllocationCompatibleWithGUI()) {
-			getColumnModel().getColumn(5).setMinWidth(0);
-			getColumnModel().getColumn(5).setMaxWidth(0);
-			getColumnModel().getColumn(6).setMinWidth(0);
-			getColumnModel().getColumn(6).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_ALLOCATION_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_ALLOCATION_COLUMN).setMaxWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			getColumnModel().getColumn(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 	}
 	
@@ -112,13 +112,13 @@ public final class TimerTable extends AbstractTable
 		TableModel tableModel = getModel();
 		int rowCount = tableModel.getRowCount();
 		for(int i=0; i<rowCount; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String callback = (String)tableModel.getValueAt(i, 1);
-			String type = (String)tableModel.getValueAt(i, 2);
-			String option = (String)tableModel.getValueAt(i, 3);
-			String parameters = (String)tableModel.getValueAt(i, 4);
-			String allocationOption = (String)tableModel.getValueAt(i, 5);
-			String controlBlock = (String)tableModel.getValueAt(i, 6);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+			String callback = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+			String type = (String)tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+			String parameters = (String)tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+			String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 			table.addItem(name, callback, type, option, parameters, allocationOption, controlBlock);
 		}
 		return table;
@@ -126,36 +126,36 @@ public final class TimerTable extends AbstractTable
 	
 	public void addItem(String name, String callback, String type, String option, String parameters, String allocationOption, String controlBlock) {
 		ArrayList<Object> newRow = tableModel.createRow();
-		newRow.set(0, name);
-		newRow.set(1, callback);
-		newRow.set(2, type);
-		newRow.set(3, option);
-		newRow.set(4, parameters);
-		newRow.set(5, allocationOption);
-		newRow.set(6, controlBlock);
+		newRow.set(TabsConstants.TIMER_NAME_COLUMN, name);
+		newRow.set(TabsConstants.TIMER_CALLBACK_COLUMN, callback);
+		newRow.set(TabsConstants.TIMER_TYPE_COLUMN, type);
+		newRow.set(TabsConstants.TIMER_OPTION_COLUMN, option);
+		newRow.set(TabsConstants.TIMER_PARAMETERS_COLUMN, parameters);
+		newRow.set(TabsConstants.TIMER_ALLOCATION_COLUMN, allocationOption);
+		newRow.set(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN, controlBlock);
 		tableModel.addRow(newRow);
 	}
 
 	public boolean editItem(int index, String name, String callback, String type, String option, String parameters, String allocationOption, String controlBlock) {
 		boolean result = true;
-		String oldName = (String)getModel().getValueAt(index, 0);
-		String oldCallback = (String)getModel().getValueAt(index, 1);
-		String oldType = (String)getModel().getValueAt(index, 2);
-		String oldOption = (String)getModel().getValueAt(index, 3);
-		String oldParameters = (String)getModel().getValueAt(index, 4);
-		String oldAllocationOption = (String)getModel().getValueAt(index, 5);
-		String oldControlBlock = (String)getModel().getValueAt(index, 6);
+		String oldName = (String)getModel().getValueAt(index, TabsConstants.TIMER_NAME_COLUMN);
+		String oldCallback = (String)getModel().getValueAt(index, TabsConstants.TIMER_CALLBACK_COLUMN);
+		String oldType = (String)getModel().getValueAt(index, TabsConstants.TIMER_TYPE_COLUMN);
+		String oldOption = (String)getModel().getValueAt(index, TabsConstants.TIMER_OPTION_COLUMN);
+		String oldParameters = (String)getModel().getValueAt(index, TabsConstants.TIMER_PARAMETERS_COLUMN);
+		String oldAllocationOption = (String)getModel().getValueAt(index, TabsConstants.TIMER_ALLOCATION_COLUMN);
+		String oldControlBlock = (String)getModel().getValueAt(index, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 		if(oldName.equals(name) && oldCallback.equals(callback) && oldType.equals(type) && oldOption.equals(option) && oldParameters.equals(parameters) && oldAllocationOption.equals(allocationOption) && oldControlBlock.equals(controlBlock)) {
 			result = false;
 		} else {
 			ArrayList<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(1, callback);
-			newRow.set(2, type);
-			newRow.set(3, option);
-			newRow.set(4, parameters);
-			newRow.set(5, allocationOption);
-			newRow.set(6, controlBlock);
+			newRow.set(TabsConstants.TIMER_NAME_COLUMN, name);
+			newRow.set(TabsConstants.TIMER_CALLBACK_COLUMN, callback);
+			newRow.set(TabsConstants.TIMER_TYPE_COLUMN, type);
+			newRow.set(TabsConstants.TIMER_OPTION_COLUMN, option);
+			newRow.set(TabsConstants.TIMER_PARAMETERS_COLUMN, parameters);
+			newRow.set(TabsConstants.TIMER_ALLOCATION_COLUMN, allocationOption);
+			newRow.set(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN, controlBlock);
 			tableModel.editRow(index, newRow);
 		}
 		return result;
@@ -172,13 +172,13 @@ public final class TimerTable extends AbstractTable
 			if(nbTimers>0) {
 				timers = "";
 				for(int i=0; i<nbTimers; i++) {
-					String name = (String)tableModel.getValueAt(i, 0);
-					String callback = (String)tableModel.getValueAt(i, 1);
-					String type = (String)tableModel.getValueAt(i, 2);
-					String option = (String)tableModel.getValueAt(i, 3);
-					String parameters = (String)tableModel.getValueAt(i, 4);
-					String allocationOption = (String)tableModel.getValueAt(i, 5);
-					String controlBlock = (String)tableModel.getValueAt(i, 6);
+					String name = (String)tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+					String callback = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+					String type = (String)tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+					String option = (String)tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+					String parameters = (String)tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+					String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+					String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 					
 					if(alreadyGenerated(i, callback)) {
 						LOGGER.warn("CALLBACK ALREADY USED: DO NOT GENERATE CODE: " + callback);
@@ -224,7 +224,7 @@ public final class TimerTable extends AbstractTable
 		boolean result = false;
 		TableModel tableModel = getModel();
 		for(int i=0; i<index; i++) {
-			String callback = (String)tableModel.getValueAt(i, 1);
+			String callback = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
 			if(callback.equalsIgnoreCase(newCallback)) {
 				result = true;
 				break;
@@ -254,13 +254,13 @@ public final class TimerTable extends AbstractTable
 		TableModel tableModel = getModel();
 		int nbTimers = tableModel.getRowCount();
 		for(int i=0; i<nbTimers; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String callback = (String)tableModel.getValueAt(i, 1);
-			String type = (String)tableModel.getValueAt(i, 2);
-			String option = (String)tableModel.getValueAt(i, 3);
-			String parameters = (String)tableModel.getValueAt(i, 4);
-			String allocationOption = (String)tableModel.getValueAt(i, 5);
-			String controlBlock = (String)tableModel.getValueAt(i, 6);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+			String callback = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+			String type = (String)tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+			String parameters = (String)tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+			String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 			
 			if(!timers.isEmpty()) {
 				timers += CommonConstants.ROWS_SEPARATOR;
@@ -284,13 +284,13 @@ public final class TimerTable extends AbstractTable
 		removeAllItems();
 		int rowCount = tableModel.getRowCount();
 		for(int i=0; i<rowCount; i++) {
-			String name = (String)tableModel.getValueAt(i, 0);
-			String callback = (String)tableModel.getValueAt(i, 1);
-			String type = (String)tableModel.getValueAt(i, 2);
-			String option = (String)tableModel.getValueAt(i, 3);
-			String parameters = (String)tableModel.getValueAt(i, 4);
-			String allocationOption = (String)tableModel.getValueAt(i, 5);
-			String controlBlock = (String)tableModel.getValueAt(i, 6);
+			String name = (String)tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+			String callback = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+			String type = (String)tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+			String option = (String)tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+			String parameters = (String)tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+			String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+			String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 			addItem(name, callback, type, option, parameters, allocationOption, controlBlock);
 		}
 	}
