@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.ip.freertos.tables;
 
 import com.st.microxplorer.mcu.Middleware;
 import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
+import com.st.microxplorer.plugins.ip.freertos.util.ApisConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
@@ -395,28 +396,28 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		 
 			switch (priority) {
 			case "osPriorityIdle":// = -3, ///< Priority: idle (lowest)
-				result = -3;
+				result = ApisConstants.CMSIS1_PRIORITY_IDLE;
 				break;
 
 			case "osPriorityLow":// = -2, ///< Priority: low
-				result = -2;
+				result = ApisConstants.CMSIS1_PRIORITY_LOW;
 				break;
 
 			case "osPriorityBelowNormal":// = -1, ///< Priority: below normal
-				result = -1;
+				result = ApisConstants.CMSIS1_PRIORITY_BELOW_NORMAL;
 				break;
 
 			case "osPriorityNormal":// = 0 , ///< Priority: normal (default)
-				result = 0;
+				result = ApisConstants.CMSIS1_PRIORITY_NORMAL;
 				break;
 			case "osPriorityAboveNormal":// = +1, ///< Priority: above normal
-				result = 1;
+				result = ApisConstants.CMSIS1_PRIORITY_ABOVE_NORMAL;
 				break;
 			case "osPriorityHigh":// = +2, ///< Priority: high
-				result = 2;
+				result = ApisConstants.CMSIS1_PRIORITY_HIGH;
 				break;
 			case "osPriorityRealtime":// = +3, ///< Priority: realtime (highest)
-				result = 3;
+				result = ApisConstants.CMSIS1_PRIORITY_REAL_TIME;
 				break;
 
 			default:
@@ -435,11 +436,11 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 			{
 
 				if (priority.equals("osPriorityIdle")) { // =  1,          ///< Reserved for Idle thread.
-					result = 1;
+					result = ApisConstants.CMSIS2_PRIORITY_IDLE;
 					return result;
 				}
 				if (priority.contains("osPriorityLow")) {// = 8,          ///< Priority: low
-					result = 8;
+					result = ApisConstants.CMSIS2_PRIORITY_LOW;
 					String offset = priority.replace("osPriorityLow", "");
 					if (!offset.isEmpty()) {
 						LOGGER.debug(offset);
@@ -449,7 +450,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 					break;
 
 				} else if (priority.contains("osPriorityBelowNormal")) {// = 16,          ///< Priority: below normal
-					result = 16;
+					result = ApisConstants.CMSIS2_PRIORITY_BELOW_NORMAL;
 					String offset = priority.replace("osPriorityBelowNormal", "");
 					if (!offset.isEmpty()) {
 						LOGGER.debug(offset);
@@ -458,7 +459,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 					}
 					break;
 				} else if (priority.contains("osPriorityNormal")) {// = 24,          ///< Priority: normal
-					result = 24;
+					result = ApisConstants.CMSIS2_PRIORITY_NORMAL;
 					String offset = priority.replace("osPriorityNormal", "");
 					if (!offset.isEmpty()) {
 						LOGGER.debug(offset);
@@ -467,7 +468,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 					}
 					break;
 				} else if (priority.contains("osPriorityAboveNormal")) {// = 32,          ///< Priority: above normal
-					result = 32;
+					result = ApisConstants.CMSIS2_PRIORITY_ABOVE_NORMAL;
 					String offset = priority.replace("osPriorityAboveNormal", "");
 					if (!offset.isEmpty()) {
 						LOGGER.debug(offset);
@@ -476,7 +477,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 					}
 					break;
 				} else if (priority.contains("osPriorityHigh")) {// = 40,          ///< Priority: high
-					result = 40;
+					result = ApisConstants.CMSIS2_PRIORITY_HIGH;
 					String offset = priority.replace("osPriorityHigh", "");
 					if (!offset.isEmpty()) {
 						LOGGER.debug(offset);
@@ -485,7 +486,7 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 					}
 					break;
 				} else if (priority.contains("osPriorityRealtime")) {// = 48,          ///< Priority: realtime
-					result = 48;
+					result = ApisConstants.CMSIS2_PRIORITY_REAL_TIME;
 					String offset = priority.replace("osPriorityRealtime", "");
 					if (!offset.isEmpty()) {
 						LOGGER.debug(offset);
@@ -532,25 +533,25 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 		 String result;
 			// re-set correct priority/
 			switch (priority) {
-			case -3:// : // idle
+			case ApisConstants.CMSIS1_PRIORITY_IDLE:// : // idle
 				result = "osPriorityIdle"; //osPriorityIdle = -3
 				break;
-			case -2:// : // low
+			case ApisConstants.CMSIS1_PRIORITY_LOW:// : // low
 				result = "osPriorityLow"; //osPriorityLow = -2
 				break;
-			case -1:// : // below normal
+			case ApisConstants.CMSIS1_PRIORITY_BELOW_NORMAL:// : // below normal
 				result = "osPriorityBelowNormal"; //osPriorityBelowNormal = -1
 				break;
-			case 0:// : // normal
+			case ApisConstants.CMSIS1_PRIORITY_NORMAL:// : // normal
 				result = "osPriorityNormal"; //osPriorityNormal = 0
 				break;
-			case 1:// : // above normal
+			case ApisConstants.CMSIS1_PRIORITY_ABOVE_NORMAL:// : // above normal
 				result = "osPriorityAboveNormal"; //osPriorityAboveNormal = 1
 				break;
-			case 2:// : // high
+			case ApisConstants.CMSIS1_PRIORITY_HIGH:// : // high
 				result = "osPriorityHigh"; //osPriorityHigh = 2
 				break;
-			case 3:// : // realtime
+			case ApisConstants.CMSIS1_PRIORITY_REAL_TIME:// : // realtime
 				result = "osPriorityRealtime"; //osPriorityRealtime = 3
 				break;
 			default:
@@ -568,47 +569,47 @@ public final class ThreadTable extends AbstractTable implements Cloneable {
 			 //		- osPriorityNormal1 = 25
 		 //e.g. osPriorityHigh3 = 43
 		 
-		 if(priority == 1)
+		 if(priority == ApisConstants.CMSIS2_PRIORITY_IDLE)
 		 {
 			 result = "osPriorityIdle";// = 1,          ///< Priority: reserved for Idle thread.
 		 }
-		     if(priority >= 48) {
-     			int res_real = priority - 48;
+		     if(priority >= ApisConstants.CMSIS2_PRIORITY_REAL_TIME) {
+     			int res_real = priority - ApisConstants.CMSIS2_PRIORITY_REAL_TIME;
 				result = "osPriorityRealtime";// = 48,          ///< Priority: realtime
 				if(res_real > 0)
 				{
 					result += String.valueOf(res_real);
 				}
-     		} else if (priority >= 40) {
-     			int res_high = priority - 40;
+     		} else if (priority >= ApisConstants.CMSIS2_PRIORITY_HIGH) {
+     			int res_high = priority - ApisConstants.CMSIS2_PRIORITY_HIGH;
      			result = "osPriorityHigh";// = 40,          ///< Priority: high
 				if(res_high > 0)
 				{
 					result += String.valueOf(res_high);
 				}
-     		} else if(priority >= 32) {
-     			int res_above = priority - 32;
+     		} else if(priority >= ApisConstants.CMSIS2_PRIORITY_ABOVE_NORMAL) {
+     			int res_above = priority - ApisConstants.CMSIS2_PRIORITY_ABOVE_NORMAL;
      			result = "osPriorityAboveNormal";// = 32,          ///< Priority: above normal
 				if(res_above > 0)
 				{
 					result += String.valueOf(res_above);
 				}
-     		} else if(priority >= 24) {
-     			int res_norm = priority - 24;
+     		} else if(priority >= ApisConstants.CMSIS2_PRIORITY_NORMAL) {
+     			int res_norm = priority - ApisConstants.CMSIS2_PRIORITY_NORMAL;
      			result = "osPriorityNormal";// = 24,          ///< Priority: normal
 				if(res_norm > 0)
 				{
 					result += String.valueOf(res_norm);
 				}
-     		} else if(priority >= 16) {
-     			int res_below = priority - 16;
+     		} else if(priority >= ApisConstants.CMSIS2_PRIORITY_BELOW_NORMAL) {
+     			int res_below = priority - ApisConstants.CMSIS2_PRIORITY_BELOW_NORMAL;
      			result = "osPriorityBelowNormal";// = 16,          ///< Priority: below normal
 				if(res_below > 0)
 				{
 					result += String.valueOf(res_below);
 				}
-     		} else if(priority >= 8) {
-     			int res_low = priority - 8;
+     		} else if(priority >= ApisConstants.CMSIS2_PRIORITY_LOW) {
+     			int res_low = priority - ApisConstants.CMSIS2_PRIORITY_LOW;
      			result = "osPriorityLow";// = 8,          ///< Priority: low
 				if(res_low != 0)
 				{
