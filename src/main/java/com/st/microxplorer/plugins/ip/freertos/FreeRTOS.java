@@ -526,12 +526,12 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         }
         
         TableModel tableModel = threadTable.getModel();
-        String name = (String) tableModel.getValueAt(0, 0);
-        String priority = (String) tableModel.getValueAt(0, 1);
-        String stacksize = (String) tableModel.getValueAt(0, 2);
-        String function = (String) tableModel.getValueAt(0, 3);
-        String option = (String) tableModel.getValueAt(0, 4);
-        String parameters = (String) tableModel.getValueAt(0, 5);
+        String name = (String) tableModel.getValueAt(0, TabsConstants.TASK_NAME_COLUMN);
+        String priority = (String) tableModel.getValueAt(0, TabsConstants.TASK_PRIORITY_COLUMN);
+        String stacksize = (String) tableModel.getValueAt(0, TabsConstants.TASK_STACK_SIZE_COLUMN);
+        String function = (String) tableModel.getValueAt(0, TabsConstants.TASK_START_FUNCTION_COLUMN);
+        String option = (String) tableModel.getValueAt(0, TabsConstants.TASK_OPTION_COLUMN);
+        String parameters = (String) tableModel.getValueAt(0, TabsConstants.TASK_PARAMETERS_COLUMN);
         
         String generateStartFunction = "1";
                               
@@ -1011,8 +1011,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                         try {
                             for (int i=0; i<rowCount; i++) {
                                 
-                                String taskName = (String) tableModel.getValueAt(i, 0);
-                                priority = (String) tableModel.getValueAt(i, 1);
+                                String taskName = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+                                priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
                                 int taskPriority = convertToFreeRTOSPriority(priority);
                                 LOGGER.debug("adjustMaxPriority ==> taskName: " + taskName + " prio: " + taskPriority);                                       
                                 if (taskPriority > prioMin) {
@@ -1184,7 +1184,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     
     public int heapSizeForOneUserTask(int index) {
 
-        String stackSize = (String) getThreadsTableModel().getValueAt(index, 2);
+        String stackSize = (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_STACK_SIZE_COLUMN);
 
         // number of words converted into number of bytes
         return getTCBSize() + Integer.parseInt(stackSize) * CommonConstants.BYTES_IN_A_WORD;
@@ -1195,15 +1195,15 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getTaskName(int index) {
-        return (String) getThreadsTableModel().getValueAt(index, 0);
+        return (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_NAME_COLUMN);
     }
     
     public String getTaskStartFunction(int index) {
-        return (String) getThreadsTableModel().getValueAt(index, 3);
+        return (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_START_FUNCTION_COLUMN);
     }
     
     public int getTaskStackSizeInWords(int index) {
-        String stackSize = (String) getThreadsTableModel().getValueAt(index, 2);
+        String stackSize = (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_STACK_SIZE_COLUMN);
         return Integer.parseInt(stackSize);
     }
     
@@ -1222,7 +1222,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getTaskAllocationOption(int index) {
-        return (String) getThreadsTableModel().getValueAt(index, 6);        
+        return (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_ALLOCATION_COLUMN);        
     }
     
     public int getQueuesCount() {
@@ -1235,7 +1235,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int queuesCount = 0;
         String opt;
         for (int i = 0; i < rowCount; i++) {
-            opt = model.getValueAt(i, 3).toString();
+            opt = model.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN).toString();
             if (opt.equals(allocationOption)) {
                 queuesCount++;
             }
@@ -1244,15 +1244,15 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getQueueName(int index) {        
-        return (String) getQueuesTableModel().getValueAt(index, 0);    
+        return (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_NAME_COLUMN);    
     }
     
     public String getQueueOption(int index) {        
-        return (String) getQueuesTableModel().getValueAt(index, 3);    
+        return (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_ALLOCATION_COLUMN);    
     }
     
     public int getQueueElementsNumber(int index) {
-        String elementsNumber = (String) getQueuesTableModel().getValueAt(index, 1);        
+        String elementsNumber = (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_SIZE_COLUMN);        
         return Integer.parseInt(elementsNumber);
     }
     
@@ -1261,13 +1261,13 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         String result = "";
         int size = getQueueElementsSize(index);
         if (size == -1) {
-            result = (String) tableModel.getValueAt(index, 2);
+            result = (String) tableModel.getValueAt(index, TabsConstants.QUEUE_TYPE_COLUMN);
         }
         return result;
     }
     
     public int getQueueElementsSize(int index) {
-        String elementSize = (String) getQueuesTableModel().getValueAt(index, 2);        
+        String elementSize = (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_TYPE_COLUMN);        
         return SharedServices.computesTypeSize(elementSize);
     }
         
@@ -1277,7 +1277,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         
         int size = 76; 
         
-        String elementsNumber = (String) tableModel.getValueAt(index, 1);    
+        String elementsNumber = (String) tableModel.getValueAt(index, TabsConstants.QUEUE_SIZE_COLUMN);    
 	int elementSizeNb = getQueueElementsSize(index);
         if (elementSizeNb == -1) { // type of unknown size
             // counted as a pointer
@@ -1295,7 +1295,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int size = 0;
         TableModel tableModel = getQueuesTableModel();  
 	for (int i = 0; i < rowCount; i++) {
-            String option = (String) tableModel.getValueAt(i, 3);
+            String option = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
             if (option.equals(allocationOption)) { 
                 size += heapSizeForOneUserQueue(i);
             }
@@ -1321,11 +1321,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getTimerName(int index) {
-        return (String) getTimersTableModel().getValueAt(index, 0);    
+        return (String) getTimersTableModel().getValueAt(index, TabsConstants.TIMER_NAME_COLUMN);    
     }
     
     public String getTimerAllocationOption(int index) {
-        return (String) getTimersTableModel().getValueAt(index, 5);    
+        return (String) getTimersTableModel().getValueAt(index, TabsConstants.TIMER_ALLOCATION_COLUMN);    
     }
     
     public int heapSizeForUserTimers() {
@@ -1334,7 +1334,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getTimerCallback(int index) {
-        return (String) getTimersTableModel().getValueAt(index, 1);    
+        return (String) getTimersTableModel().getValueAt(index, TabsConstants.TIMER_CALLBACK_COLUMN);    
     }
     
     private TableModel getTimersTableModel() {
@@ -1417,7 +1417,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             int rowCount = tableModel.getRowCount();
             int rowCountWithRightOption = 0;
             for (int i = 0; i < rowCount; i++) {
-                String option = (String) tableModel.getValueAt(i, 5);
+                String option = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
                 if (option.equals(allocationOption)) {
                     rowCountWithRightOption++;
                 }
@@ -1451,7 +1451,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             int rowCount = model.getRowCount();            
             String opt;
             for (int i = 0; i < rowCount; i++) {
-                opt = model.getValueAt(i, 1).toString();
+                opt = model.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).toString();
                 if (opt.equals(allocationOption)) {
                     mutexesCount++;
                 }
@@ -1461,11 +1461,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getMutexName(int index) {
-        return (String) getMutexTableModel().getValueAt(index, 0);
+        return (String) getMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     }
     
     public String getMutexOption(int index) {
-        return (String) getMutexTableModel().getValueAt(index, 1);
+        return (String) getMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
     }
     
     private TableModel getMutexTableModel() {
@@ -1495,7 +1495,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             int rowCount = model.getRowCount();            
             String opt;
             for (int i = 0; i < rowCount; i++) {
-                opt = model.getValueAt(i, 1).toString();
+                opt = model.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).toString();
                 if (opt.equals(allocationOption)) {
                     mutexesCount++;
                 }
@@ -1505,11 +1505,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getRecursiveMutexName(int index) {
-        return (String) getRecursiveMutexTableModel().getValueAt(index, 0);
+        return (String) getRecursiveMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     }
     
     public String getRecursiveMutexOption(int index) {
-        return (String) getRecursiveMutexTableModel().getValueAt(index, 1);        
+        return (String) getRecursiveMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);        
     }
     
     private TableModel getRecursiveMutexTableModel() {
@@ -1535,7 +1535,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int semaphoresCount = 0;
         String opt;
         for (int i = 0; i < rowCount; i++) {
-            opt = model.getValueAt(i, 1).toString();
+            opt = model.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).toString();
             if (opt.equals(allocationOption)) {
                 semaphoresCount++;
             }
@@ -1544,11 +1544,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getBinarySemaphoreName(int index) {
-        return (String) getBinarySemaphoreTableModel().getValueAt(index, 0);
+        return (String) getBinarySemaphoreTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     }
     
     public String getBinarySemaphoreOption(int index) {
-        return (String) getBinarySemaphoreTableModel().getValueAt(index, 1);
+        return (String) getBinarySemaphoreTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
     }
     
     private TableModel getBinarySemaphoreTableModel() {
@@ -1578,7 +1578,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             int rowCount = model.getRowCount();            
             String opt;
             for (int i = 0; i < rowCount; i++) {
-                opt = model.getValueAt(i, 2).toString();
+                opt = model.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN).toString();
                 if (opt.equals(allocationOption)) {
                     semaphoresCount++;
                 }
@@ -1588,11 +1588,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
     
     public String getCountingSemaphoreName(int index) {
-        return (String) getCountingSemaphoreTableModel().getValueAt(index, 0);
+        return (String) getCountingSemaphoreTableModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
     }
     
     public String getCountingSemaphoreOption(int index) {
-        return (String) getCountingSemaphoreTableModel().getValueAt(index, 2);
+        return (String) getCountingSemaphoreTableModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
     }
     
     private TableModel getCountingSemaphoreTableModel() {

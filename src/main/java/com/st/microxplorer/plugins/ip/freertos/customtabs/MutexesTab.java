@@ -694,7 +694,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     
     while (goOn) {
       for (int i = 0; i < rowCount; i++) {
-        String name = (String) tableModel.getValueAt(i, 0);
+        String name = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
         notFound = notFound && (!name.equalsIgnoreCase(mutexName));
       }
       // Do we have a unique name?
@@ -850,7 +850,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     
     while (goOn) {
       for (int i = 0; i < rowCount; i++) {
-        String name = (String) tableModel.getValueAt(i, 0);
+        String name = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
         notFound = notFound && (!name.equalsIgnoreCase(mutexName));
       }
       // Do we have a unique name?
@@ -929,10 +929,10 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     int rowCount = tableModel.getRowCount();
 
     for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-      String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+      String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
       if (allocation.equals("Static")) {
-        tableModel.setValueAt("Dynamic", rowIndex, 1);
-        tableModel.setValueAt("NULL", rowIndex, 2);
+        tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+        tableModel.setValueAt("NULL", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
       }
     }
     
@@ -940,10 +940,10 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     rowCount = tableModel.getRowCount();
 
     for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-      String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+      String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
       if (allocation.equals("Static")) {
-        tableModel.setValueAt("Dynamic", rowIndex, 1);
-        tableModel.setValueAt("NULL", rowIndex, 2);
+        tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+        tableModel.setValueAt("NULL", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
       }
     }
   }
@@ -966,11 +966,11 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     int rowCount = tableModel.getRowCount();
 
     for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-      String name = (String) tableModel.getValueAt(rowIndex, 0);
-      String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+      String name = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+      String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
       if (allocation.equals("Dynamic")) {
-        tableModel.setValueAt("Static", rowIndex, 1);
-        tableModel.setValueAt(name + "ControlBlock", rowIndex, 2);
+        tableModel.setValueAt("Static", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+        tableModel.setValueAt(name + "ControlBlock", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
       }
     }
 
@@ -978,11 +978,11 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
     rowCount = tableModel.getRowCount();
 
     for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-      String name = (String) tableModel.getValueAt(rowIndex, 0);
-      String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+      String name = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+      String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
       if (allocation.equals("Dynamic")) {
-        tableModel.setValueAt("Static", rowIndex, 1);
-        tableModel.setValueAt(name + "ControlBlock", rowIndex, 2);
+        tableModel.setValueAt("Static", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+        tableModel.setValueAt(name + "ControlBlock", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
       }
     }
   }

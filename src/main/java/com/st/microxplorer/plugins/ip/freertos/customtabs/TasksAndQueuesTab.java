@@ -170,11 +170,11 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		boolean popupNeeded = false;
 		
 		for (int i=0; i<rowCount; i++) {
-			String name = (String) tableModel.getValueAt(i, 0);
-			String priority = (String) tableModel.getValueAt(i, 1);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 			if (priority.equals("osPriorityIdle")) {
 				LOGGER.warn("Priority of task nb: " +i + " must be changed (idle no more available in v2)");
-				tableModel.setValueAt("osPriorityLow", i, 1);
+				tableModel.setValueAt("osPriorityLow", i, TabsConstants.TASK_PRIORITY_COLUMN);
 				if(updatedTasks.isEmpty()) {
 					updatedTasks += name;
 				} else {
@@ -197,12 +197,12 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		boolean popupNeeded = false;
 		
 		for (int i=0; i<rowCount; i++) {
-			String name = (String) tableModel.getValueAt(i, 0);
-			String priority = (String) tableModel.getValueAt(i, 1);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 			if (priority.contains("osPriorityLow")) {
 				if (!priority.equals("osPriorityLow")) {
 					LOGGER.warn("Priority of task nb: " +i + " must be changed to osPriorityLow as " + priority + " not available in v1");
-					tableModel.setValueAt("osPriorityLow", i, 1);
+					tableModel.setValueAt("osPriorityLow", i, TabsConstants.TASK_PRIORITY_COLUMN);
 					if(updatedTasks.isEmpty()) {
 						updatedTasks += name;
 					} else {
@@ -214,7 +214,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			if (priority.contains("osPriorityBelowNormal")) {
 				if (!priority.equals("osPriorityBelowNormal")) {
 					LOGGER.warn("Priority of task nb: " +i + " must be changed to osPriorityBelowNormal as " + priority + " not available in v1");
-					tableModel.setValueAt("osPriorityBelowNormal", i, 1);
+					tableModel.setValueAt("osPriorityBelowNormal", i, TabsConstants.TASK_PRIORITY_COLUMN);
 					if(updatedTasks.isEmpty()) {
 						updatedTasks += name;
 					} else {
@@ -226,7 +226,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			if (priority.contains("osPriorityNormal")) {
 				if (!priority.equals("osPriorityNormal")) {
 					LOGGER.warn("Priority of task nb: " +i + " must be changed to osPriorityNormal as " + priority + " not available in v1");
-					tableModel.setValueAt("osPriorityNormal", i, 1);
+					tableModel.setValueAt("osPriorityNormal", i, TabsConstants.TASK_PRIORITY_COLUMN);
 					if(updatedTasks.isEmpty()) {
 						updatedTasks += name;
 					} else {
@@ -238,7 +238,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			if (priority.contains("osPriorityAboveNormal")) {
 				if (!priority.equals("osPriorityAboveNormal")) {
 					LOGGER.warn("Priority of task nb: " +i + " must be changed to osPriorityAboveNormal as " + priority + " not available in v1");
-					tableModel.setValueAt("osPriorityAboveNormal", i, 1);
+					tableModel.setValueAt("osPriorityAboveNormal", i, TabsConstants.TASK_PRIORITY_COLUMN);
 					if(updatedTasks.isEmpty()) {
 						updatedTasks += name;
 					} else {
@@ -250,7 +250,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			if (priority.contains("osPriorityHigh")) {
 				if (!priority.equals("osPriorityHigh")) {
 					LOGGER.warn("Priority of task nb: " +i + " must be changed to osPriorityHigh as " + priority + " not available in v1");
-					tableModel.setValueAt("osPriorityHigh", i, 1);
+					tableModel.setValueAt("osPriorityHigh", i, TabsConstants.TASK_PRIORITY_COLUMN);
 					if(updatedTasks.isEmpty()) {
 						updatedTasks += name;
 					} else {
@@ -262,7 +262,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			if (priority.contains("osPriorityRealtime")) {
 				if (!priority.equals("osPriorityRealtime")) {
 					LOGGER.warn("Priority of task nb: " +i + " must be changed to osPriorityRealtime as " + priority + " not available in v1");
-					tableModel.setValueAt("osPriorityRealtime", i, 1);
+					tableModel.setValueAt("osPriorityRealtime", i, TabsConstants.TASK_PRIORITY_COLUMN);
 					if(updatedTasks.isEmpty()) {
 						updatedTasks += name;
 					} else {
@@ -289,13 +289,13 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		TableModel tableModel = threadTable.getModel();
 		int rowCount = tableModel. getRowCount();
 		for (int i=0; i<rowCount; i++) {
-			String size = (String) tableModel.getValueAt(i, 2);
-			String name = (String) tableModel.getValueAt(i, 0);
+			String size = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 			int stackSize = Integer.parseInt(size);	
 			LOGGER.warn(stackSize + " " + minimalStackSize);
 			if (stackSize < minimalStackSize) {
 				LOGGER.warn("Stack size of task nb: " +i + " must be updated (and increased)");				
-				tableModel.setValueAt(minsize, i, 2);	
+				tableModel.setValueAt(minsize, i, TabsConstants.TASK_STACK_SIZE_COLUMN);	
 				if(updatedTasks.isEmpty()) {
 					updatedTasks += name;
 				} else {
@@ -307,7 +307,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			LOGGER.warn("max value is: " + d);
 			if (d < stackSize ) {
 				LOGGER.warn("Stack size of task nb: " +i + " must be updated (and decreased)");				
-				tableModel.setValueAt(minsize, i, 2);	
+				tableModel.setValueAt(minsize, i, TabsConstants.TASK_STACK_SIZE_COLUMN);	
 				if(updatedTasks.isEmpty()) {
 					updatedTasks += name;
 				} else {
@@ -498,7 +498,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		TableModel tableModel = threadTable.getModel();
 		int rowCount = tableModel. getRowCount();
 		for (int i=0; i<rowCount; i++) {
-			String taskName = (String) tableModel.getValueAt(i, 0);
+			String taskName = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 			int len= taskName.length();
 			LOGGER.debug("taskName: " + taskName + " length: " + len);
 
@@ -1019,7 +1019,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			// search among the current task names whether the name has already been used
 			for (int i=0; i < rowCount; i++) {
 
-				String name = (String) tableModel.getValueAt(i, 0);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 
 				foundInTable = name.equalsIgnoreCase("myTask" + threadSuffix);
 				if (foundInTable) {
@@ -1068,7 +1068,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			// search among the current queue names whether the name has already been used
 			for (int i=0; i<rowCount; i++) {
 
-				String name = (String) tableModel.getValueAt(i, 0);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
 
 				foundInTable = queueName.equalsIgnoreCase(name);
 				if (foundInTable) {
@@ -1120,14 +1120,14 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		TableModel tableModel = threadTable.getModel();
         int rowCount = tableModel.getRowCount();
 		for (int rowIndex=0; rowIndex < rowCount; rowIndex++){
-			String allocation = (String) tableModel.getValueAt(rowIndex, 6);
+			String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);
 			if (allocation.equals("Static")) {
-			    tableModel.setValueAt("Dynamic", rowIndex, 6);			
-			    tableModel.setValueAt("NULL", rowIndex, 7);	
-			    tableModel.setValueAt("NULL", rowIndex, 8);	
+			    tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);			
+			    tableModel.setValueAt("NULL", rowIndex, TabsConstants.TASK_BUFFER_COLUMN);	
+			    tableModel.setValueAt("NULL", rowIndex, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);	
                 Parameter p = manager.getParam("configMINIMAL_STACK_SIZE");
                 String size = p.getCurrentValue();
-                tableModel.setValueAt(size, rowIndex, 2);	
+                tableModel.setValueAt(size, rowIndex, TabsConstants.TASK_STACK_SIZE_COLUMN);	
 			}
 		}
     }
@@ -1136,11 +1136,11 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
         TableModel tableModel = queueTable.getModel();
         int rowCount = tableModel.getRowCount();
         for (int rowIndex=0; rowIndex < rowCount; rowIndex++){
-            String allocation = (String) tableModel.getValueAt(rowIndex, 3);
+            String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);
             if (allocation.equals("Static")) {
-                tableModel.setValueAt("Dynamic", rowIndex, 3);          
-                tableModel.setValueAt("NULL", rowIndex, 4); 
-                tableModel.setValueAt("NULL", rowIndex, 5); 
+                tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);          
+                tableModel.setValueAt("NULL", rowIndex, TabsConstants.QUEUE_BUFFER_COLUMN); 
+                tableModel.setValueAt("NULL", rowIndex, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN); 
             }
         }
     }
@@ -1155,12 +1155,12 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
         TableModel tableModel = threadTable.getModel();
         int rowCount = tableModel.getRowCount();
         for (int rowIndex=0; rowIndex < rowCount; rowIndex++){
-            String rowName = (String) tableModel.getValueAt(rowIndex, 0);
-            String allocation = (String) tableModel.getValueAt(rowIndex, 6);
+            String rowName = (String) tableModel.getValueAt(rowIndex, TabsConstants.TASK_NAME_COLUMN);
+            String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);
             if (allocation.equals("Dynamic")) {
-                tableModel.setValueAt("Static", rowIndex, 6);           
-                tableModel.setValueAt(rowName + "Buffer", rowIndex, 7); 
-                tableModel.setValueAt(rowName + "ControlBlock", rowIndex, 8);   
+                tableModel.setValueAt("Static", rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);           
+                tableModel.setValueAt(rowName + "Buffer", rowIndex, TabsConstants.TASK_BUFFER_COLUMN); 
+                tableModel.setValueAt(rowName + "ControlBlock", rowIndex, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);   
                             
                 // log the RAM size of the MCU
                 int ramSize = MxSystem.getMxMcu().getRam();
@@ -1173,12 +1173,12 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
         TableModel tableModel = queueTable.getModel();
         int rowCount = tableModel.getRowCount();
         for (int rowIndex=0; rowIndex < rowCount; rowIndex++){
-            String queueName = (String) tableModel.getValueAt(rowIndex, 0);
-            String allocation = (String) tableModel.getValueAt(rowIndex, 3);
+            String queueName = (String) tableModel.getValueAt(rowIndex, TabsConstants.QUEUE_NAME_COLUMN);
+            String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);
             if (allocation.equals("Dynamic")) {
-                tableModel.setValueAt("Static", rowIndex, 3);           
-                tableModel.setValueAt(queueName + "Buffer", rowIndex, 4);   
-                tableModel.setValueAt(queueName + "ControlBlock", rowIndex, 5); 
+                tableModel.setValueAt("Static", rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);           
+                tableModel.setValueAt(queueName + "Buffer", rowIndex, TabsConstants.QUEUE_BUFFER_COLUMN);   
+                tableModel.setValueAt(queueName + "ControlBlock", rowIndex, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN); 
             }
         }
     }

@@ -856,7 +856,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 			timerName="myTimer"+rowNumber;
 		while (goOn) {
 			for (int i = 0; i < rowCount; i++) {
-				String name = (String)tableModel.getValueAt(i, 0);
+				String name = (String)tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
 				// the new timer name is valid only if it is not found around
 				notFound = notFound && !name.equalsIgnoreCase(timerName);
 			}
@@ -969,7 +969,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 			semaphoreName="myBinarySem"+rowNumber;
 		while (goOn) {
 			for (int i = 0; i < rowCount; i++) {
-				String name = (String)tableModel.getValueAt(i, 0);
+				String name = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 				// the new name is valid only if it is not found around
 				notFound = notFound && !name.equalsIgnoreCase(semaphoreName);
 			}
@@ -1107,7 +1107,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 			semaphoreName="myCountingSem"+rowNumber;
 		while (goOn) {
 			for (int i = 0; i < rowCount; i++) {
-				String name = (String)tableModel.getValueAt(i, 0);
+				String name = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
 				// the new name is valid only if it is not found around
 				notFound = notFound && !name.equalsIgnoreCase(semaphoreName);
 			}
@@ -1168,10 +1168,10 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		int rowCount = tableModel.getRowCount();
 		for(int rowIndex = 0; rowIndex<rowCount ; rowIndex++) {
 			// if the column Allocation has a value of 'Static'
-			String allocation=(String)tableModel.getValueAt(rowIndex, 5);
+			String allocation=(String)tableModel.getValueAt(rowIndex, TabsConstants.TIMER_ALLOCATION_COLUMN);
 			if(allocation.equals("Static")) {
-				tableModel.setValueAt("Dynamic", rowIndex, 5);
-				tableModel.setValueAt("NULL", rowIndex, 6);
+				tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.TIMER_ALLOCATION_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 			}
 		}
 	}
@@ -1182,10 +1182,10 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		int rowCount = tableModel.getRowCount();
 		for(int rowIndex = 0; rowIndex<rowCount ; rowIndex++) {
 			// if the column Allocation has a value of 'Static'
-			String allocation=(String)tableModel.getValueAt(rowIndex, 1);
+			String allocation=(String)tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
 			if(allocation.equals("Static")) {
-				tableModel.setValueAt("Dynamic", rowIndex, 1);
-				tableModel.setValueAt("NULL", rowIndex, 2);
+				tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			}
 		}
 
@@ -1194,10 +1194,10 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		rowCount = tableModel.getRowCount();
 		for(int rowIndex = 0; rowIndex<rowCount ; rowIndex++) {
 			// if the column Allocation has a value of 'Static'
-			String allocation=(String)tableModel.getValueAt(rowIndex, 2);
+			String allocation=(String)tableModel.getValueAt(rowIndex, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
 			if(allocation.equals("Static")) {
-				tableModel.setValueAt("Dynamic", rowIndex, 2);
-				tableModel.setValueAt("NULL", rowIndex, 3);
+				tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			}
 		}
 	}
@@ -1212,12 +1212,12 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		TableModel tableModel = timerTable.getModel();
 		int rowCount = tableModel.getRowCount();
 		for(int rowIndex = 0; rowIndex<rowCount ; rowIndex++) {
-			String rowName= (String)tableModel.getValueAt(rowIndex, 0);
+			String rowName= (String)tableModel.getValueAt(rowIndex, TabsConstants.TIMER_NAME_COLUMN);
 			// if the column Allocation has a value of 'Dynamic'
-			String allocation=(String)tableModel.getValueAt(rowIndex, 5);
+			String allocation=(String)tableModel.getValueAt(rowIndex, TabsConstants.TIMER_ALLOCATION_COLUMN);
 			if(allocation.equals("Dynamic")) {
-				tableModel.setValueAt("Static", rowIndex, 5);
-				tableModel.setValueAt(rowName+"ControlBlock", rowIndex, 6);
+				tableModel.setValueAt("Static", rowIndex, TabsConstants.TIMER_ALLOCATION_COLUMN);
+				tableModel.setValueAt(rowName+"ControlBlock", rowIndex, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 			}
 		}
 	}
@@ -1227,12 +1227,12 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		TableModel tableModel = binarySemaphoreTable.getModel();
 		int rowCount = tableModel.getRowCount();
 		for(int rowIndex = 0; rowIndex<rowCount ; rowIndex++) {
-			String rowName= (String)tableModel.getValueAt(rowIndex, 0);
+			String rowName= (String)tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 			// if the column Allocation has a value of 'Dynamic'
-			String allocation=(String)tableModel.getValueAt(rowIndex, 1);
+			String allocation=(String)tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
 			if(allocation.equals("Dynamic")) {
-				tableModel.setValueAt("Static", rowIndex, 1);
-				tableModel.setValueAt(rowName+"ControlBlock", rowIndex, 2);
+				tableModel.setValueAt("Static", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+				tableModel.setValueAt(rowName+"ControlBlock", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			}
 		}
 
@@ -1240,12 +1240,12 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 		tableModel = countingSemaphoreTable.getModel();
 		rowCount = tableModel.getRowCount();
 		for(int rowIndex = 0; rowIndex<rowCount ; rowIndex++) {
-			String rowName= (String)tableModel.getValueAt(rowIndex, 0);
+			String rowName= (String)tableModel.getValueAt(rowIndex, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
 			// if the column Allocation has a value of 'Dynamic'
-			String allocation=(String)tableModel.getValueAt(rowIndex, 2);
+			String allocation=(String)tableModel.getValueAt(rowIndex, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
 			if(allocation.equals("Dynamic")) {
-				tableModel.setValueAt("Static", rowIndex, 2);
-				tableModel.setValueAt(rowName+"ControlBlock", rowIndex, 3);
+				tableModel.setValueAt("Static", rowIndex, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+				tableModel.setValueAt(rowName+"ControlBlock", rowIndex, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			}
 		}
 	}

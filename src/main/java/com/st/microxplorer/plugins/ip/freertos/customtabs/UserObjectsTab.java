@@ -9,6 +9,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.QueueTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.ThreadTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
 import java.awt.Window;
 
@@ -97,22 +98,22 @@ public class UserObjectsTab {
 		
 		// name is {index = 0} in this tab
 		// ThreadTable : treatment also applied to the thread function name
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.TASK_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
 			String rowName = (String)tableModel.getValueAt(i, columnIndex);
-			String fctName = (String)tableModel.getValueAt(i, 3); // 3 : functionName index in table
+			String fctName = (String)tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
 			if (rowName.equals(name) || fctName.equals(name))
 				return false;
 			// names of buffers and controlBlocks 
             // can't be the same for static version
 			if (isAllocationCompatibleWithGUI()) {
-				String allocationOption = (String)tableModel.getValueAt(i, 6);
+				String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
                 // Static selected
                 if (allocationOption.equals("Static")) {
-                	String buffer = (String)tableModel.getValueAt(i, 7);
-                	String controlBlock = (String)tableModel.getValueAt(i, 8);
+                	String buffer = (String)tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+                	String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 					if (buffer.equals(name) || controlBlock.equals(name))
 						return false;
             	}
@@ -131,7 +132,7 @@ public class UserObjectsTab {
 		
 		// treatment applied to name only
 		// name is {index = 0} in this tab
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.TASK_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
@@ -139,11 +140,11 @@ public class UserObjectsTab {
 			if (rowName.equals(name))
 				return false;
 			if (isAllocationCompatibleWithGUI()) {
-				String allocationOption = (String)tableModel.getValueAt(i, 6);
+				String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
                 // Static selected
                 if (allocationOption.equals("Static")) {
-                	String buffer = (String)tableModel.getValueAt(i, 7);
-                	String controlBlock = (String)tableModel.getValueAt(i, 8);
+                	String buffer = (String)tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+                	String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 					if (buffer.equals(name) || controlBlock.equals(name))
 						return false;
             	}
@@ -160,7 +161,7 @@ public class UserObjectsTab {
 
 		// name is {index = 0} in this tab
 		// QueueTable
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.QUEUE_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
@@ -168,11 +169,11 @@ public class UserObjectsTab {
 			if (rowName.equals(name))
 				return false;
 			if (isAllocationCompatibleWithGUI()) {
-				String allocationOption = (String)tableModel.getValueAt(i, 3);
+				String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
                 // Static selected
                 if (allocationOption.equals("Static")) {
-                	String buffer = (String)tableModel.getValueAt(i, 4);
-                	String controlBlock = (String)tableModel.getValueAt(i, 5);
+                	String buffer = (String)tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+                	String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 					if (buffer.equals(name) || controlBlock.equals(name))
 						return false;
             	}
@@ -190,17 +191,17 @@ public class UserObjectsTab {
 		
 		// name is {index = 0} in this tab
 		// TimerTable
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.TIMER_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
 			String rowName = (String)tableModel.getValueAt(i, columnIndex);
-			String callbackName = (String)tableModel.getValueAt(i, 1); // 1 : callback functionName index in table
+			String callbackName = (String)tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
 			if (rowName.equals(name) || callbackName.equals(name))
 				return false;
 			if (isAllocationCompatibleWithGUI()) {
 				// allocation column index
-				int index = 5;
+				int index = TabsConstants.TIMER_ALLOCATION_COLUMN;
 				String allocationOption = (String)tableModel.getValueAt(i, index);
 					if (allocationOption.equals("Static")) {
 						// Static selected
@@ -224,7 +225,7 @@ public class UserObjectsTab {
 		
 		// name is {index = 0} in this tab
 		// TimerTable
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.TIMER_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
@@ -233,7 +234,7 @@ public class UserObjectsTab {
 				return false;
 			if (isAllocationCompatibleWithGUI()) {
 				// allocation column index
-				int index = 5;
+				int index = TabsConstants.TIMER_ALLOCATION_COLUMN;
 				String allocationOption = (String)tableModel.getValueAt(i, index);
 					if (allocationOption.equals("Static")) {
 						// Static selected
@@ -254,7 +255,7 @@ public class UserObjectsTab {
 	protected boolean checkInMutexTable (TableModel tableModel, String name) {
 
 		// name is {index = 0} in this tab
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
@@ -262,9 +263,9 @@ public class UserObjectsTab {
 			if (rowName.equals(name))
 				return false;
 			if (isAllocationCompatibleWithGUI()) {
-				String allocationOption = (String)tableModel.getValueAt(i, 1);
+				String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
                 if (allocationOption.equals("Static")) {
-                	String controlBlock = (String)tableModel.getValueAt(i, 2);
+                	String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 					if (controlBlock.equals(name))
 						return false;
             	}
@@ -280,7 +281,7 @@ public class UserObjectsTab {
 	protected boolean checkInCountingSemaphoreTable (TableModel tableModel, String name) {
 
 		// name is {index = 0} in this tab
-		int columnIndex = 0;
+		int columnIndex = TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN;
 		int rowCount = tableModel.getRowCount();
 		
 		for (int i = 0; i < rowCount; i++) {
@@ -288,9 +289,9 @@ public class UserObjectsTab {
 			if (rowName.equals(name))
 				return false;
 			if (isAllocationCompatibleWithGUI()) {
-				String allocationOption = (String)tableModel.getValueAt(i, 2);
+				String allocationOption = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
                 if (allocationOption.equals("Static")) {
-                	String controlBlock = (String)tableModel.getValueAt(i, 3);
+                	String controlBlock = (String)tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 					if (controlBlock.equals(name))
 						return false;
             	}

@@ -333,7 +333,7 @@ public final class EditMutexDialog extends AbstractEditDialog{
 	protected void checkEditedObjectIsValid() {
 		String mName = mutexName.getText();
 		String nameToDisplay = null;
-		String oldName = (String)tableModel.getValueAt(selectedRow, 0);
+		String oldName = (String)tableModel.getValueAt(selectedRow, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 		boolean validName = true;
 
 		if (!oldName.equals(mName)) {
@@ -344,7 +344,7 @@ public final class EditMutexDialog extends AbstractEditDialog{
 		if (validName && isAllocationCompatibleWithGUI()) {
 			String controlBlockName = controlBlock.getText();		
 			String oldControlBlockName;
-			oldControlBlockName = (String)tableModel.getValueAt(selectedRow, 2);
+			oldControlBlockName = (String)tableModel.getValueAt(selectedRow, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			if (validName && !oldControlBlockName.equals(controlBlockName)){
 				validName = parentTab.checkNameIsValid(controlBlockName);
 				nameToDisplay = controlBlockName;

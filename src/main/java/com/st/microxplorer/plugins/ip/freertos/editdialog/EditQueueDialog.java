@@ -292,7 +292,7 @@ public final class EditQueueDialog extends AbstractEditDialog {
 		
 		boolean validName = true;
 		
-		String oldName = (String) tableModel.getValueAt(selectedRow, 0);
+		String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.QUEUE_NAME_COLUMN);
 
 		if (!oldName.equals(qName)) {
 			validName = parentTab.checkNameIsValid(qName);
@@ -303,8 +303,8 @@ public final class EditQueueDialog extends AbstractEditDialog {
 			String bufferName = buffer.getText();
 			String controlBlockName = controlBlock.getText();
 
-			String oldBufferName = (String) tableModel.getValueAt(selectedRow, 4);
-			String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 5);
+			String oldBufferName = (String) tableModel.getValueAt(selectedRow, TabsConstants.QUEUE_BUFFER_COLUMN);
+			String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 
 			if (!oldBufferName.equals(bufferName)) {
 				validName = parentTab.checkNameIsValid(bufferName);

@@ -389,7 +389,7 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
     protected void checkEditedObjectIsValid() {
         final String semName = semaphoreName.getText();
         String nameToDisplay = null;
-        final String oldName = (String) tableModel.getValueAt(selectedRow, 0);
+        final String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
         boolean validName = true;
         
         if (!oldName.equals(semName)) {
@@ -399,7 +399,7 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
         
         if (validName && isAllocationCompatibleWithGUI()) {
             final String controlBlockName = controlBlock.getText();
-            final String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 3);
+            final String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
             
             if (validName && !oldControlBlockName.equals(controlBlockName)) {
                 validName = parentTab.checkNameIsValid(controlBlockName);

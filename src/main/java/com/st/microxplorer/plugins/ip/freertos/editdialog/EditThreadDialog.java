@@ -360,8 +360,8 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		final String functionName = threadFunction.getText();
 		String nameToDisplay = null;
 
-		final String oldName =(String) tableModel.getValueAt(selectedRow, 0);
-		final String oldFctName =(String) tableModel.getValueAt(selectedRow, 3);
+		final String oldName =(String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_NAME_COLUMN);
+		final String oldFctName =(String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_START_FUNCTION_COLUMN);
 
 		boolean validName = true;
 		
@@ -378,8 +378,8 @@ public final class EditThreadDialog extends AbstractEditDialog {
 			final String controlBlockName = controlBlock.getText();
 			
 
-			final String oldBufferName =(String) tableModel.getValueAt(selectedRow, 7);
-			final String oldControlBlockName =(String) tableModel.getValueAt(selectedRow, 8);
+			final String oldBufferName =(String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_BUFFER_COLUMN);
+			final String oldControlBlockName =(String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
 			if (!(oldBufferName.equals(bufferName))) {
 				validName = parentTab.checkNameIsValid(bufferName);
@@ -538,14 +538,14 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		choicesPanel = new JPanel();
 		choicesPanel.setLayout(new GridLayout(getFieldsNumber(), 2));
 		
-		JLabel taskLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[0]);
+		JLabel taskLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_NAME_COLUMN]);
 		taskLabel.setToolTipText("<html>A descriptive name for the task.<BR>This is mainly used to facilitate debugging.<BR>Max length defined by configMAX_TASK_NAME_LEN</html>");
-		nameSaved = (String) values.elementAt(0);
+		nameSaved = (String) values.elementAt(TabsConstants.TASK_NAME_COLUMN);
 		taskName = new JTextField(nameSaved);
 		taskName.setInputVerifier(nameVerifier);
 		taskName.setToolTipText("Task name length limited to: " + (taskNameLength - 1));
 		
-		JLabel priorityLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[1]);
+		JLabel priorityLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_PRIORITY_COLUMN]);
 		
 		switch(FreeRTOS.apiInUse) {
 		
@@ -570,7 +570,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 			break;
 		}
 		
-		final String priorityToSet = (String)values.elementAt(1);
+		final String priorityToSet = (String)values.elementAt(TabsConstants.TASK_PRIORITY_COLUMN);
 		
 		switch(FreeRTOS.apiInUse) {
 		
@@ -604,12 +604,12 @@ public final class EditThreadDialog extends AbstractEditDialog {
 			break;
 		}
 
-		stackSizeLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[2]);
+		stackSizeLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_STACK_SIZE_COLUMN]);
 		stackSizeLabel.setToolTipText("<html>Value must be >= configMINIMAL_STACK_SIZE and &lt;= configTOTAL_HEAP_SIZE/4<br><br><b>Reminder:</b> the unit is Words <b>(of 32 bits)</b>!</html>");
 		final DecimalFormat f = (DecimalFormat)NumberFormat.getNumberInstance(Locale.US);
 		f.setGroupingSize(0);
 		threadStackSize = new FormattedStackSize(f);
-		final String defaultValue = (String) values.elementAt(2);
+		final String defaultValue = (String) values.elementAt(TabsConstants.TASK_STACK_SIZE_COLUMN);
 		try {
 			stackSizeSaved = Integer.parseInt(defaultValue);
 		} catch (final NumberFormatException e) {
@@ -618,9 +618,9 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		threadStackSize.setText(Integer.toString(stackSizeSaved));
 		threadStackSize.setToolTipText(VALID_VALUES_RANGE + minimalStackSize + " .. " + availableHeapSize);
 
-		JLabel functionLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[3]);
+		JLabel functionLabel = new JLabel("        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_START_FUNCTION_COLUMN]);
 		functionLabel.setToolTipText("Expected: a valid C identifier");
-		functionSaved = (String)values.elementAt(3);
+		functionSaved = (String)values.elementAt(TabsConstants.TASK_START_FUNCTION_COLUMN);
 		threadFunction = new JTextField(functionSaved);
 		threadFunction.setInputVerifier(functionVerifier);
 		threadFunction.setToolTipText("Expected: a valid C identifier");

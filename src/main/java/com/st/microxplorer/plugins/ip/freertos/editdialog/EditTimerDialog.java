@@ -488,8 +488,8 @@ public final class EditTimerDialog extends AbstractEditDialog {
     final String name = timerName.getText();
     final String callbackName = timerCallback.getText();
     String nameToDisplay = null;
-    String oldName = (String) tableModel.getValueAt(selectedRow, 0);
-    String oldFctName = (String) tableModel.getValueAt(selectedRow, 1);
+    String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TIMER_NAME_COLUMN);
+    String oldFctName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TIMER_CALLBACK_COLUMN);
 
     boolean validName = true;
     if (!oldName.equals(name)) {
@@ -506,7 +506,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
     if (validName) {
       if (isAllocationCompatibleWithGUI()) {
         final String controlBlockName = controlBlock.getText();
-        String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 6);
+        String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
         if (validName) {
           if (!oldControlBlockName.equals(controlBlockName)) {
             validName = parentTab.checkNameIsValid(controlBlockName);
