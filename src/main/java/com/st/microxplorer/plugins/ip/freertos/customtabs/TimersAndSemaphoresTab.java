@@ -177,8 +177,8 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 					String name=dialogWindows.getTimerName();
 					String fctName=dialogWindows.getTimerCallback();
 
-					boolean validName1=checkNameIsValid(name);
-					boolean validName2=checkCallbackNameIsValid(fctName);
+					boolean validName=checkNameIsValid(name);
+					boolean validCallbackName=checkCallbackNameIsValid(fctName);
 					//Display a warning message if the user tries to start a timer with the same name and callback name
 					if(name.equals(fctName)){
 						String textToDisplay="Timer and callback cannot have the same name!";
@@ -189,7 +189,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 						//Display a warning message if the user
 						// - doesn't choose a unique a timer name
 						// - doesn't choose a unique a fct name
-						if(validName1&& validName2){
+						if(validName&& validCallbackName){
 							String callback=dialogWindows.getTimerCallback();
 							String type=dialogWindows.getTimerType();
 							String option=dialogWindows.getCodegenOption();
@@ -208,7 +208,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 
 							apply();
 						}else {
-							if(!validName1)
+							if(!validName)
 								displayMultipleDefinitionPopUp(name);
 							else
 								displayMultipleDefinitionPopUp(fctName);

@@ -312,16 +312,16 @@ public final class EditMutexDialog extends AbstractEditDialog{
 	protected void checkNewObjectIsValid() {
 		String mName = mutexName.getText();
 		String controlBlockName = "";
-		boolean validName1 = parentTab.checkNameIsValid(mName);
- 		boolean validName2 = true;
+		boolean validName = parentTab.checkNameIsValid(mName);
+ 		boolean validControlBlockName = true;
 		
 		if (isAllocationCompatibleWithGUI()){
 			controlBlockName = controlBlock.getText();
-			validName2 = parentTab.checkNameIsValid(controlBlockName);
+			validControlBlockName = parentTab.checkNameIsValid(controlBlockName);
 		}
-		if (!validName1) {
+		if (!validName) {
 			displayMultipleDefinitionPopUp(mName);
-		}else if(!validName2){
+		}else if(!validControlBlockName){
 			displayMultipleDefinitionPopUp(controlBlockName);
 		}else {
 			setAddFlag(true);

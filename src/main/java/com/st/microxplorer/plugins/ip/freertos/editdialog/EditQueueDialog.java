@@ -255,23 +255,23 @@ public final class EditQueueDialog extends AbstractEditDialog {
 		String bufferName = "";
 		String controlBlockName = "";
 
-		boolean validName1 = parentTab.checkNameIsValid(qName);
-		boolean validName2 = true;
-		boolean validName3 = true;
+		boolean validName = parentTab.checkNameIsValid(qName);
+		boolean validBufferName = true;
+		boolean validControlBlockName = true;
 
 		if (isAllocationCompatibleWithGUI()) {
 			bufferName = buffer.getText();
 			controlBlockName = controlBlock.getText();
 
-			validName2 = parentTab.checkNameIsValid(bufferName);
-			validName3 = parentTab.checkNameIsValid(controlBlockName);
+			validBufferName = parentTab.checkNameIsValid(bufferName);
+			validControlBlockName = parentTab.checkNameIsValid(controlBlockName);
 		}
 
-		if (!validName1) {
+		if (!validName) {
 			displayMultipleDefinitionPopUp(qName);
-		} else if (!validName2) {
+		} else if (!validBufferName) {
 			displayMultipleDefinitionPopUp(bufferName);
-		} else if (!validName3) {
+		} else if (!validControlBlockName) {
 			displayMultipleDefinitionPopUp(controlBlockName);
 		} else {
 			//All the names are valid: the queue is created 

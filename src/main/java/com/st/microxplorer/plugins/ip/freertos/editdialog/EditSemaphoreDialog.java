@@ -362,17 +362,17 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
     protected void checkNewObjectIsValid() {
         final String semName = semaphoreName.getText();
         String controlBlockName = "";
-        final boolean validName1 = parentTab.checkNameIsValid(semName);
+        final boolean validName = parentTab.checkNameIsValid(semName);
 
-        boolean validName2 = true;
+        boolean validControlBlockName = true;
         if (isAllocationCompatibleWithGUI()) {
             controlBlockName = controlBlock.getText();
-            validName2 = parentTab.checkNameIsValid(controlBlockName);
+            validControlBlockName = parentTab.checkNameIsValid(controlBlockName);
         }
         
-        if (!validName1) {
+        if (!validName) {
             displayMultipleDefinitionPopUp(semName);
-        } else if (!validName2) {
+        } else if (!validControlBlockName) {
             displayMultipleDefinitionPopUp(controlBlockName);
         } else {
             setAddFlag(true);

@@ -325,28 +325,28 @@ public final class EditThreadDialog extends AbstractEditDialog {
 
 		final String threadName = taskName.getText();
 		final String functionName = threadFunction.getText();
-		boolean validName1, validName2, validName3, validName4;
+		boolean validName, validFunctionName, validBufferName, validControlBlockName;
 		String bufferName = "";
 		String controlBlockName = "";
 		
-		validName1 = parentTab.checkNameIsValid(threadName);
-		validName2 = parentTab.checkFunctionNameIsValid(functionName);
-		validName3 = true;
-		validName4 = true;
+		validName = parentTab.checkNameIsValid(threadName);
+		validFunctionName = parentTab.checkFunctionNameIsValid(functionName);
+		validBufferName = true;
+		validControlBlockName = true;
 		if (isAllocationCompatibleWithGUI()) {
 			bufferName = buffer.getText();
 			controlBlockName = controlBlock.getText();
-			validName3 = parentTab.checkNameIsValid(bufferName);
-			validName4 = parentTab.checkNameIsValid(controlBlockName);
+			validBufferName = parentTab.checkNameIsValid(bufferName);
+			validControlBlockName = parentTab.checkNameIsValid(controlBlockName);
 		}
 
-		if (!validName1) {
+		if (!validName) {
 			displayMultipleDefinitionPopUp(threadName);
-		} else if (!validName2) {
+		} else if (!validFunctionName) {
 			displayMultipleDefinitionPopUp(functionName);
-		} else if (!validName3) {
+		} else if (!validBufferName) {
 			displayMultipleDefinitionPopUp(bufferName);
-		} else if (!validName4) {
+		} else if (!validControlBlockName) {
 			displayMultipleDefinitionPopUp(controlBlockName);
 		} else {
 			setAddFlag(true);

@@ -453,21 +453,21 @@ public final class EditTimerDialog extends AbstractEditDialog {
     final String callbackName = timerCallback.getText();
     String controlBlockName = "";
 
-    boolean validName1 = parentTab.checkNameIsValid(name);
-    boolean validName2 = parentTab.checkCallbackNameIsValid(callbackName);
-    boolean validName3 = true;
+    boolean validName = parentTab.checkNameIsValid(name);
+    boolean validCallbackName = parentTab.checkCallbackNameIsValid(callbackName);
+    boolean validControlBlockName = true;
     if (isAllocationCompatibleWithGUI()) {
       controlBlockName = controlBlock.getText();
-      validName3 = parentTab.checkNameIsValid(controlBlockName);
+      validControlBlockName = parentTab.checkNameIsValid(controlBlockName);
     }
 
-    if (!validName1) {
+    if (!validName) {
       displayMultipleDefinitionPopUp(name);
     } else {
-      if (!validName2) {
+      if (!validCallbackName) {
         displayMultipleDefinitionPopUp(callbackName);
       } else {
-        if (!validName3) {
+        if (!validControlBlockName) {
           displayMultipleDefinitionPopUp(controlBlockName);
         } else {
           setAddFlag(true);
