@@ -46,7 +46,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
     private RtosPanel mainPanel = null;
     
-    private ParamManager paramManager  = null;;
+    private ParamManager paramManager  = null;
 
     private TasksAndQueuesTab  tasksAndQueuesTab  = null;
     private TimersAndSemaphoresTab timersAndSemaphoresTab = null;
@@ -1074,8 +1074,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                         
                         refParam.setMin(1 + prioMin);   
 
-                        double min2 = refParam.getMin();
-                        LOGGER.debug("New min value for configMAX_PRIORITIES: " + min2);
+                        double newMin = refParam.getMin();
+                        LOGGER.debug("New min value for configMAX_PRIORITIES: " + newMin);
                         break;
                         
             default:                

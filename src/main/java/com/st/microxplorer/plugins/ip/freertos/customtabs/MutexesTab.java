@@ -31,7 +31,6 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -578,11 +577,10 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 
       // Manage mouse listeners: only one listener can be added!
       LOGGER.debug("existingListeners before: " + mutexTable.getMouseListeners().length);
-      final JTable tempTable = mutexTable;
       String tabClassName = getClass().getSimpleName();
       boolean listenerNeeded = true;
 
-      for (MouseListener listener : tempTable.getMouseListeners()) {
+      for (MouseListener listener : mutexTable.getMouseListeners()) {
         String listenerClass = listener.getClass().getName();
         if (listenerClass.contains(tabClassName)) {
           listenerNeeded = false;
@@ -591,12 +589,12 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
       }
 
       if (listenerNeeded) {
-        tempTable.addMouseListener(mutexMouseListener);
+        mutexTable.addMouseListener(mutexMouseListener);
         LOGGER.debug("mutexMouseListener added");
       }
-      LOGGER.debug("existingListeners after: " + tempTable.getMouseListeners().length);
+      LOGGER.debug("existingListeners after: " + mutexTable.getMouseListeners().length);
 
-      tempTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      mutexTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
       STScrollPane sequenceScroll = new STScrollPane(mutexTable);
 
@@ -735,11 +733,10 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 
       // Manage mouse listeners: only one listener can be added!
       LOGGER.debug("existingListeners before: " + recursiveMutexTable.getMouseListeners().length);
-      final JTable tempTable = recursiveMutexTable;
       String tabClassName = getClass().getSimpleName();
       boolean listenerNeeded = true;
 
-      for (MouseListener listener : tempTable.getMouseListeners()) {
+      for (MouseListener listener : recursiveMutexTable.getMouseListeners()) {
         String listenerClass = listener.getClass().getName();
         if (listenerClass.contains(tabClassName)) {
           listenerNeeded = false;
@@ -748,12 +745,12 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
       }
 
       if (listenerNeeded) {
-        tempTable.addMouseListener(recursiveMutexMouseListener);
+        recursiveMutexTable.addMouseListener(recursiveMutexMouseListener);
         LOGGER.debug("recursiveMutexMouseListener added");
       }
-      LOGGER.debug("existingListeners after: " + tempTable.getMouseListeners().length);
+      LOGGER.debug("existingListeners after: " + recursiveMutexTable.getMouseListeners().length);
 
-      tempTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      recursiveMutexTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
       STScrollPane sequenceScroll = new STScrollPane(recursiveMutexTable);
 

@@ -111,9 +111,8 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		addVariablesToIP();
 		updateIPParameters();
 		
-		Boolean bool = FootprintTab.footprintOK;
 		if (MicroXplorer.getIMainFrame().getMainPanel().isModified()) {
-			mwIp.setParameterValue("FootprintOK", bool.toString());
+			mwIp.setParameterValue("FootprintOK", Boolean.toString(FootprintTab.footprintOK));
 		}
 	}
 	
@@ -151,9 +150,8 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 
 		removeListeners();
 		
-		Boolean bool = FootprintTab.footprintOK;
 		if (MicroXplorer.getIMainFrame().getMainPanel().isModified()) {
-			mwIp.setParameterValue("FootprintOK", bool.toString());
+			mwIp.setParameterValue("FootprintOK", Boolean.toString(FootprintTab.footprintOK));
 		}
 	}
 	
@@ -303,9 +301,9 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 				}
 				popupNeeded = true;
 			}
-			double d = param.getMax();
-			LOGGER.warn("max value is: " + d);
-			if (d < stackSize ) {
+			double maxStackSize = param.getMax();
+			LOGGER.warn("max value is: " + maxStackSize);
+			if (maxStackSize < stackSize ) {
 				LOGGER.warn("Stack size of task nb: " +i + " must be updated (and decreased)");				
 				tableModel.setValueAt(minsize, i, TabsConstants.TASK_STACK_SIZE_COLUMN);	
 				if(updatedTasks.isEmpty()) {
@@ -508,8 +506,8 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		}
 		
 		refParam.setMin(1+tableMax);
-		double min2 = refParam.getMin();
-		LOGGER.debug("New min value for configMAX_TASK_NAME_LEN: " + min2);
+		double newMin = refParam.getMin();
+		LOGGER.debug("New min value for configMAX_TASK_NAME_LEN: " + newMin);
 	}
 	
 	public void adjustMaxPriority() {
