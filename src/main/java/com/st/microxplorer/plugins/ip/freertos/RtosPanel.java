@@ -390,11 +390,11 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
         tasksAndQueuesTab.adjustMaxPriority();
         Preferences preferences = Preferences.userRoot().node("/com/st/library/analyticscore");
         LOGGER.debug(preferences.absolutePath());
-        String chaine = "stm_microxplorer." + ip.getName() + " TabSelectedIndex";
-        LOGGER.debug(chaine);
-        chaine = "stm_microxplorer./F/R/E/E/R/T/O/S /Tab/Selected/Index";
-        LOGGER.debug(chaine);
-        int tabIndex = Integer.parseInt(prefs.readString(chaine, null));
+        String preferenceKey = "stm_microxplorer." + ip.getName() + " TabSelectedIndex";
+        LOGGER.debug(preferenceKey);
+        preferenceKey = "stm_microxplorer./F/R/E/E/R/T/O/S /Tab/Selected/Index";
+        LOGGER.debug(preferenceKey);
+        int tabIndex = Integer.parseInt(prefs.readString(preferenceKey, null));
         LOGGER.debug("tabIndex: " + tabIndex);
         LOGGER.debug("tabs: " + tabs.getTabCount());
 
