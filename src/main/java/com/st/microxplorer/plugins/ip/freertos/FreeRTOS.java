@@ -1353,7 +1353,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     public int heapSizeForIdleTask() {
         
         int size = 0;         
-        if (getParameter("MEMORY_ALLOCATION").equals("0")) { // No Malloc
+        if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_DYNAMIC)) { // No Malloc
 		size += getTCBSize() + (CommonConstants.BYTES_IN_A_WORD * getMinimalStackSize());
 	}
 	return size;
@@ -1367,7 +1367,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         
         int size = 0;         
         if (useTimers()) {
-            if (getParameter("MEMORY_ALLOCATION").equals("0")) { // No Malloc
+            if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_DYNAMIC)) { // No Malloc
 		size += getTCBSize() + (CommonConstants.BYTES_IN_A_WORD * getTimerTaskStackDepth());
             }
 	}
@@ -1396,7 +1396,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         
         int size = 0;         
         if (useTimers()) {
-            if (getParameter("MEMORY_ALLOCATION").equals("0")) { // No Malloc
+            if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_DYNAMIC)) { // No Malloc
 		size += 76 + ((12 * getTimerQueueLength())+16);                    
             }
 	}

@@ -9,6 +9,7 @@ import com.st.microxplorer.plugins.ip.freertos.editdialog.EditMutexDialog;
 import com.st.microxplorer.plugins.ip.freertos.tables.AbstractTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.BinarySemaphoreTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.CustomTableCellRenderer;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamTabInterface;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -144,7 +145,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
       values.add(mutexName);
 
       String memoryAllocation = getParameter("MEMORY_ALLOCATION");
-      if (memoryAllocation.equals("1")) {
+      if (memoryAllocation.equals(CommonConstants.ONLY_STATIC)) {
         values.add("Static");
         values.add(mutexName + "ControlBlock");
       } else {
@@ -287,7 +288,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
       values.add(mutexName);
       
       String memoryAllocation = getParameter("MEMORY_ALLOCATION");
-      if(memoryAllocation.equals("1")) {
+      if(memoryAllocation.equals(CommonConstants.ONLY_STATIC)) {
         values.add("Static");
         values.add(mutexName + "ControlBlock");
       } else {

@@ -16,6 +16,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.CustomTableCellRenderer;
 import com.st.microxplorer.plugins.ip.freertos.tables.QueueTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.ThreadTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamManager;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamTabInterface;
@@ -601,7 +602,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			values.add("Default");
 			values.add("NULL");
 			
-			if (getParameter("MEMORY_ALLOCATION").equals("1")) {
+			if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)) {
 				values.add("Static");
 				values.add(threadName + "Buffer");
 				values.add(threadName + "ControlBlock");
@@ -787,7 +788,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			values.add("uint16_t");
 			
 			// get allocation default value
-			if (getParameter("MEMORY_ALLOCATION").equals("1")) {
+			if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)) {
 				values.add("Static");
 				values.add(queueName + "Buffer");
 				values.add(queueName + "ControlBlock");

@@ -13,6 +13,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.BinarySemaphoreTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.CountingSemaphoreTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.CustomTableCellRenderer;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamTabInterface;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -163,7 +164,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 			values.add("NULL");
 
 			// static allocation needs a control block
-			if(getParameter("MEMORY_ALLOCATION").equals("1")){
+			if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)){
 				values.add("Static");
 				values.add(timerName+"ControlBlock");
 			}else{
@@ -331,7 +332,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 			values.add(semaphoreName);
 
 			// static allocation needs a control block
-			if(getParameter("MEMORY_ALLOCATION").equals("1")){
+			if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)){
 				values.add("Static");
 				values.add(semaphoreName+"ControlBlock");
 			}else{
@@ -476,7 +477,7 @@ public final class TimersAndSemaphoresTab  extends UserObjectsTab implements Par
 			values.add("2");
 
 			// static allocation needs a control block
-			if(getParameter("MEMORY_ALLOCATION").equals("1")){
+			if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)){
 				values.add("Static");
 				values.add(semaphoreName+"ControlBlock");
 			}else{

@@ -4,6 +4,7 @@ import com.st.components.swing.GuiUtils;
 import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.UserObjectsTab;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
@@ -265,13 +266,13 @@ public final class EditTimerDialog extends AbstractEditDialog {
     if (isAllocationCompatibleWithGUI()) {
       String allocationOption = parentTab.getParameter("MEMORY_ALLOCATION");
       switch (allocationOption) {
-        case "0": // NOCHECKSTYLE
+        case CommonConstants.ONLY_DYNAMIC: // NOCHECKSTYLE
           allocationOptions.add("Dynamic");
           break;
-        case "1": // NOCHECKSTYLE
+        case CommonConstants.ONLY_STATIC: // NOCHECKSTYLE
           allocationOptions.add("Static");
           break;
-        case "2": // NOCHECKSTYLE
+        case CommonConstants.BOTH_DYNAMIC_AND_STATIC: // NOCHECKSTYLE
           allocationOptions.add("Dynamic");
           allocationOptions.add("Static");
           break;
